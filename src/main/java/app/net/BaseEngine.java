@@ -1,0 +1,309 @@
+package app.net;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.supercell.brawlstars.data.Response;
+import com.supercell.brawlstars.data.ResultInfo;
+import com.supercell.brawlstars.data.UpFileInfo;
+
+import h.e_2;
+import h.p.o;
+import h.u.c_2;
+
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Map;
+
+import netkit.http.client.HttpClient;
+import netkit.http.config.HttpConfig;
+import netkit.util.GlobalConfig;
+import netkit.util.LogUtils;
+
+import okhttp3.MediaType;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public abstract class BaseEngine<T> {
+    public static final String TAG = "BaseEngine";
+
+    public abstract String getUrl();
+
+    /**
+     * get 请求
+     *
+     * @param type      返回类型
+     * @param params    请求参数
+     * @param retry     是否重试连接 ( true 是 )
+     */
+    private ResultInfo<T> executeGet(final Type type,
+                                     final Map<String, String> params, final Map<String, String>
+                                             headers,
+                                     final boolean retry) {
+        if (GlobalConfig.params == null) {
+            HttpConfig.init(NetUtils.getInstance().buildParams());
+        }
+        String url = getUrl();
+        try {
+            Response response = HttpClient.getInstance().get(url, params, headers, retry);
+            if (url.equals(ApiUrls.getInstance().getUpLogsUrl())) {
+                ResultInfo result = new ResultInfo();
+                result.setCode(1);
+                return result;
+            }
+            int respCode = response.code;
+            String str = response.body;
+            String msg = response.response.message();
+            if (HttpURLConnection.HTTP_OK == respCode) {
+                return parseResult(str, type, url);
+            } else {
+                if (!TextUtils.isEmpty(msg)) str = msg;
+                ResultInfo result = new ResultInfo();
+                result.setCode(respCode);
+                result.setMessage("失败,错误码：" + response.code + ",描述:" + str);
+                reportError(response.code, str, url);
+                return result;
+            }
+        } catch (Exception e) {
+            if (url.equals(ApiUrls.getInstance().getUpLogsUrl())) {
+                ResultInfo result = new ResultInfo();
+                result.setCode(1);
+                return result;
+            }
+            ResultInfo result = new ResultInfo();
+            LogUtils.e("get:" + e, 3);
+            return buildFailureResult(result, e, url);
+        }
+    }
+
+    private ResultInfo<T> parseResult(String json, Type type, String url) {
+        try {
+            if (type != null) {
+                return new Gson().fromJson(json, type);
+            } else {
+                return new Gson().fromJson(json, new TypeToken<ResultInfo<T>>() {
+                }.getType());
+            }
+        } catch (RuntimeException exception) {
+            exception.printStackTrace();
+            LogUtils.e("URL:" + url + "\nJSON:" + json, 4);
+            ResultInfo resultInfo = new ResultInfo();
+            resultInfo.setMessage("数据格式有误");
+            return resultInfo;
+        }
+    }
+
+    private ResultInfo<T> buildFailureResult(ResultInfo<T> result, Exception e,
+                                             String url) {
+        if (!NetUtils.getInstance().isNetworkAvailable()) {
+            result.setMessage("无网络连接," + e.getMessage());
+            result.setCode(3);
+        } else {
+            result.setMessage(e.getMessage());
+            result.setCode(3);
+        }
+        return result;
+    }
+
+    private ResultInfo<T> executePost(final Type type,
+                                      final Map<String,
+                                              String> param, final Map<String, String> headers,
+                                      final boolean retry, final boolean expect100,
+                                      final boolean useForm) {
+        Map<String, String> params = (param == null) ? new HashMap<String, String>() :
+                param;
+        if (GlobalConfig.params == null) {
+            HttpConfig.init(NetUtils.getInstance().buildParams());
+        }
+        String url = getUrl();
+        try {
+            Response response = HttpClient.getInstance().post(url,
+                    params, headers, retry, expect100, useForm);
+            if (url.equals(ApiUrls.getInstance().getUpLogsUrl())) {
+                ResultInfo result = new ResultInfo();
+                result.setCode(1);
+                return result;
+            }
+            int respCode = response.code;
+            String str = response.body;
+            String msg = response.response.message();
+            ResultInfo result;
+            if (HttpURLConnection.HTTP_OK == respCode) {
+                result = parseResult(str, type, url);
+            } else {
+                if (TextUtils.isEmpty(msg)) msg = str;
+                result = new ResultInfo();
+                result.setMessage("失败,错误码：" + response.code + ",描述:" + msg);
+                result.setCode(respCode);
+                reportError(respCode, msg, url);
+            }
+            if (retry && shouldRetry(result, str)) {
+                return executePost(type, params, headers, retry, expect100, useForm);
+            }
+            return result;
+        } catch (Exception e) {
+            if (url.equals(ApiUrls.getInstance().getUpLogsUrl())) {
+                ResultInfo result = new ResultInfo();
+                result.setCode(1);
+                return result;
+            }
+            ResultInfo result = new ResultInfo();
+            LogUtils.e(url + "post:" + e, 3);
+            return buildFailureResult(result, e, url);
+        }
+    }
+
+    private boolean shouldRetry(ResultInfo<T> result, String str) {
+        return result != null && result.getCode() == -100;
+    }
+
+    private void reportError(int code, String message, String url) {
+    }
+
+    public e_2<ResultInfo<T>> requestObservable(final Type type,
+                                                final Map<String,
+                                                        String> params,
+                                                final Map<String, String> headers, final
+                                                boolean retry) {
+        return e_2.K2("").a3(new o<Object, ResultInfo<T>>() {
+            @Override
+            public ResultInfo<T> call(Object s) {
+                return executeGet(type, params, headers, retry);
+            }
+        }).u5(c_2.f()).U3(new o<Throwable, ResultInfo<T>>() {
+            @Override
+            public ResultInfo<T> call(Throwable throwable) {
+                LogUtils.d(throwable.getMessage());
+                return null;
+            }
+        });
+    }
+
+    public e_2<ResultInfo<T>> requestObservableWithParams(Type type,
+                                                          Map<String, String> params,
+                                                          boolean retry) {
+        return requestObservable(type, params, null, retry);
+    }
+
+    public e_2<ResultInfo<T>> requestObservableByType(Type type, boolean retry) {
+        return requestObservableWithParams(type, null, retry);
+    }
+
+    public e_2<String> postJsonBody(String jsonBody) {
+        return postRawBody(null, MediaType.parse("application/json; charset=utf-8"),
+                jsonBody);
+    }
+
+    public e_2<ResultInfo<T>> requestObservableWithOptions(final Type type,
+                                                           final Map<String, String> params,
+                                                           final Map<String,
+                                                                   String> headers,
+                                                           final boolean retry,
+                                                           final boolean expect100,
+                                                           final boolean useForm) {
+        return e_2.K2("").a3(new o<Object, ResultInfo<T>>() {
+            @Override
+            public ResultInfo<T> call(Object s) {
+                return executePost(type, params, headers, retry, expect100,
+                        useForm);
+            }
+        }).u5(c_2.f()).G3(AndroidSchedulers.mainThread()).U3(new o<Throwable, ResultInfo<T>>() {
+            @Override
+            public ResultInfo<T> call(Throwable throwable) {
+                LogUtils.d(throwable.getMessage());
+                return null;
+            }
+        });
+    }
+
+    public e_2<ResultInfo<T>> requestObservableWithOptions(final Type type,
+                                                           final Map<String, String> params,
+                                                           final boolean retry,
+                                                           final boolean expect100,
+                                                           final boolean useForm) {
+        return requestObservableWithOptions(type, params, null, retry, expect100, useForm);
+    }
+
+    public e_2<String> postJsonWithParams(Map<String, String> params, String
+            json) {
+        return postRawBody(params, MediaType.parse("application/json; charset=utf-8"),
+                json);
+    }
+
+    public e_2<String> postRawBody(final Map<String,
+            String> params, final MediaType mediaType, final String body) {
+        return e_2.K2("").a3(new o<Object, String>() {
+            @Override
+            public String call(Object s) {
+                String str = "";
+                try {
+                    Response response = HttpClient.getInstance().postBody(getUrl(),
+                            params, mediaType, body);
+                    if (response != null) str = response.body;
+                } catch (Exception e) {
+                    LogUtils.e("post:" + e, 3);
+                }
+                return str;
+            }
+        }).u5(c_2.f()).G3(AndroidSchedulers.mainThread()).U3(new o<Throwable, String>() {
+            @Override
+            public String call(Throwable throwable) {
+                LogUtils.d(throwable.getMessage());
+                return null;
+            }
+        });
+    }
+
+    public e_2<String> postBody(MediaType mediaType, String body) {
+        return postRawBody(null, mediaType, body);
+    }
+
+    public e_2<T> uploadFile(final Type type,
+                             final UpFileInfo uploadFileInfo,
+                             final Map<String,
+                                     String> params,
+                             final Map<String, String> headers,
+                             final boolean retry) {
+        return e_2.K2("").a3(new o<String, T>() {
+            @Override
+            public T call(String s) {
+                return uploadFileSync(type, uploadFileInfo, params, headers, retry);
+            }
+        }).u5(c_2.f()).u5(c_2.f()).G3(AndroidSchedulers.mainThread()).U3(new o<Throwable, T>() {
+            @Override
+            public T call(Throwable throwable) {
+                LogUtils.d(throwable.getMessage());
+                return null;
+            }
+        });
+    }
+
+    public e_2<T> uploadFile(final Type type,
+                             final UpFileInfo uploadFileInfo,
+                             final Map<String, String> params, final boolean retry) {
+        return uploadFile(type, uploadFileInfo, params, null, retry);
+    }
+
+
+    public T uploadFileSync(final Type type, final UpFileInfo uploadFileInfo, Map<String,
+            String> params, final Map<String, String> headers, boolean retry) {
+        if (params == null) {
+            params = new HashMap<String, String>();
+        }
+        Object result = null;
+        try {
+            Response response = HttpClient.getInstance().upload(getUrl(),
+                    uploadFileInfo, params, headers, retry);
+            String resultBody = response.body;
+            result = new Gson().fromJson(resultBody, type);
+        } catch (Exception e) {
+        }
+        if (result != null) {
+            return (T) result;
+        }
+        return null;
+    }
+
+}

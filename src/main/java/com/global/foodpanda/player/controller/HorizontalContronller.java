@@ -1,0 +1,213 @@
+package com.global.foodpanda.player.controller;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.util.DeviceUtils;
+import app.util.ScreenUtils;
+
+import com.global.foodpanda.player.base.BaseController;
+import com.yxxinglin.xzid159906.R;
+
+public class HorizontalContronller extends BaseController {
+
+    public HorizontalContronller(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public HorizontalContronller(@NonNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HorizontalContronller(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Sizes the status_bar spacer to the system status bar height so the controls below it are
+        // not drawn under it.
+        findViewById(R.id.status_bar).getLayoutParams().height= ScreenUtils.getInstance().getStatusBarHeight(getContext());
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.layout_controller_horizontal;
+    }
+
+    @Override
+    public void setScrrenOrientation(int orientation) {
+
+    }
+
+    @Override
+    public void onAttachedToPlayer() {
+
+    }
+
+    /**
+     * The loading spinner and bufferIcon are normally shown in opposition; only onComplete hides
+     * both. Either view may be absent from the layout, so each is null-checked.
+     */
+    private void setControlsVisibility(int loadingVisibility, int buttonVisibility) {
+        ProgressBar loadingBar = progressBar;
+        if (loadingBar != null) {
+            loadingBar.setVisibility(loadingVisibility);
+        }
+        ImageView playPauseButton = bufferIcon;
+        if (playPauseButton != null) {
+            playPauseButton.setVisibility(buttonVisibility);
+        }
+    }
+
+    @Override
+    public void setDanmuIcon(boolean isOpen) {
+        ImageView imageView = danmuIcon;
+        if(imageView != null){
+            imageView.setImageResource(isOpen ? R.mipmap.ic_edmgd_danmu_nklxyg_open : R.mipmap.ic_jnalj_danmu_gdehx_close);
+        }
+    }
+
+    @Override
+    public void setBufferProgress(int bufferProgress) {
+        if (seekBar != null) {
+            seekBar.setSecondaryProgress(bufferProgress);
+        }
+    }
+
+    @Override
+    public void resetState() {
+        // Reset reuses the trial-ended path with origin false, so it also shows the end tip,
+        // zeroes the seek bar and clock, and notifies the listener.
+        onTrialEnded(false);
+    }
+
+    @Override
+    public void onTrialEnded(boolean origin) {
+        // Base handling runs before the local views are reset.
+        super.onTrialEnded(origin);
+        setControlsVisibility(View.INVISIBLE, View.VISIBLE);
+        TextView tipView = this.trialTipView;
+        if (tipView != null) {
+            if (tipView.getVisibility() != View.VISIBLE) {
+                tipView.setVisibility(View.VISIBLE);
+            }
+            tipView.setText("试看结束，免费试用会员请先解锁全片");
+        }
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+        }
+        if (currentTimeView != null) {
+            currentTimeView.setText("00:00");
+        }
+        // The listener is told last, after the views already show the ended state.
+        if (listener != null) {
+            listener.onTrialEnd(origin);
+        }
+    }
+
+    @Override
+    public void onError(int error, String message) {
+        if (seekBar != null) {
+            seekBar.setProgress(0);
+        }
+        setControlsVisibility(View.INVISIBLE, View.VISIBLE);
+        TextView textView = currentTimeView;
+        if (textView != null) {
+            textView.setText("00:00");
+        }
+    }
+
+    @Override
+    public void onPrepared() {
+        setControlsVisibility(View.INVISIBLE, View.VISIBLE);
+    }
+
+    @Override
+    public void onBufferEnd() {
+        setControlsVisibility(View.INVISIBLE, View.VISIBLE);
+    }
+
+    @Override
+    public void onBufferStart() {
+        setControlsVisibility(View.VISIBLE, View.INVISIBLE);
+    }
+
+    @Override
+    public void onPause() {
+        setControlsVisibility(View.INVISIBLE, View.VISIBLE);
+    }
+
+    @Override
+    public void onComplete() {
+        setControlsVisibility(View.INVISIBLE, View.INVISIBLE);
+    }
+
+    @Override
+    public void updateProgress(long total, long progress) {
+
+        SeekBar progressBar = seekBar;
+        if (progressBar != null) {
+            // seek bar position on a 0..1000 scale
+            int p = 0;
+            // A duration from setTotalTime, in milliseconds, takes precedence over the player's
+            // total. For example, progress 30000 of 120000 gives 250.
+            if (totalDuration > 0) {
+                p = (int) (1000 * ((float) progress / totalDuration));
+            } else {
+                p = (int) (1000 * ((float) progress / total));
+            }
+            // While the user drags, the thumb and current time are left alone so updates do not
+            // fight the drag.
+            if (!isSeeking) {
+                progressBar.setProgress(p);
+            }
+            TextView tipView = this.trialTipView;
+            if (tipView != null) {
+                if (tipView.getVisibility() != View.VISIBLE) {
+                    tipView.setVisibility(View.VISIBLE);
+                }
+                // The remaining time always comes from the player's total, even when totalDuration
+                // is set.
+                tipView.setText(String.format("试看%s，看激励视频解锁全片", DeviceUtils.getInstance().formatDuration(total - progress)));
+            }
+            if (!isSeeking && currentTimeView != null) {
+                // The total label follows the player only when setTotalTime gave no usable
+                // duration.
+                if (totalDuration <= 0) {
+                    totalTimeView.setText(DeviceUtils.getInstance().formatDuration(total));
+                }
+                currentTimeView.setText(DeviceUtils.getInstance().formatDuration(progress));
+            }
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        ((TextView)findViewById(R.id.video_title)).setText(title);
+    }
+
+    @Override
+    public void setTotalTime(String duration) {
+        if (!TextUtils.isEmpty(duration)) {
+            try {
+                // The string is in seconds and is stored in milliseconds, so "90" becomes 90000.
+                // If parsing fails, the previous totalDuration stays and the finally block still
+                // redraws the label with it. A null or empty string changes nothing.
+                totalDuration = DeviceUtils.getInstance().parseInt(duration) * 1000;
+            } catch (Throwable e) {
+                e.printStackTrace();
+            } finally {
+                if (totalTimeView != null) {
+                    totalTimeView.setText(DeviceUtils.getInstance().formatDuration(totalDuration));
+                }
+            }
+        }
+    }
+
+}
