@@ -36,9 +36,9 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         final Type type = new TypeToken<ResultInfo<UserInfo>>(){}.getType();
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
-                engine.request(ApiUrls.getInstance().getUserInfoUrl(),
+                engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getUserInfoUrl(),
                         type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
-                        .G3(AndroidSchedulers.mainThread()).p5(new h.l<ResultInfo<UserInfo>>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -88,10 +88,10 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         final Type type = new TypeToken<ResultInfo<AppConfig>>(){}.getType();
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
-                engine.request(ApiUrls.getInstance().getConfigUrl(),
+                engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getConfigUrl(),
                         type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
-                        .u5(h.u.c_2.f())
-                        .G3(AndroidSchedulers.mainThread()).p5(new h.l<ResultInfo<AppConfig>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<AppConfig>>() {
                     @Override
                     public void onCompleted() {
 
@@ -146,10 +146,10 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         final Type type = new TypeToken<ResultInfo<Deblocking>>(){}.getType();
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
-                engine.request(ApiUrls.getInstance().getAddVipNumRecordUrl(),
+                engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getAddVipNumRecordUrl(),
                         type, params,
                         isAppForeground, isNetworkAvailable, isDataLoaded)
-                        .G3(AndroidSchedulers.mainThread()).p5(new h.l<ResultInfo<Deblocking>>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<Deblocking>>() {
                     @Override
                     public void onCompleted() {
 
@@ -196,9 +196,9 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         final Type type = new TypeToken<ResultInfo<UserInfo>>(){}.getType();
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
-                engine.request(ApiUrls.getInstance().getGuestLoginUrl(),
+                engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getGuestLoginUrl(),
                         type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
-                        .G3(AndroidSchedulers.mainThread()).p5(new h.l<ResultInfo<UserInfo>>() {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {
 

@@ -8,9 +8,9 @@ import com.supercell.brawlstars.data.Response;
 import com.supercell.brawlstars.data.ResultInfo;
 import com.supercell.brawlstars.data.UpFileInfo;
 
-import h.e_2;
-import h.p.o;
-import h.u.c_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -162,17 +162,17 @@ public abstract class BaseEngine<T> {
     private void reportError(int code, String message, String url) {
     }
 
-    public e_2<ResultInfo<T>> requestObservable(final Type type,
+    public Observable<ResultInfo<T>> requestObservable(final Type type,
                                                 final Map<String,
                                                         String> params,
                                                 final Map<String, String> headers, final
                                                 boolean retry) {
-        return e_2.K2("").a3(new o<Object, ResultInfo<T>>() {
+        return Observable.just("").map(new Func1<Object, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Object s) {
                 return executeGet(type, params, headers, retry);
             }
-        }).u5(c_2.f()).U3(new o<Throwable, ResultInfo<T>>() {
+        }).subscribeOn(Schedulers.io()).onErrorReturn(new Func1<Throwable, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Throwable throwable) {
                 LogUtils.d(throwable.getMessage());
@@ -181,35 +181,35 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<ResultInfo<T>> requestObservableWithParams(Type type,
+    public Observable<ResultInfo<T>> requestObservableWithParams(Type type,
                                                           Map<String, String> params,
                                                           boolean retry) {
         return requestObservable(type, params, null, retry);
     }
 
-    public e_2<ResultInfo<T>> requestObservableByType(Type type, boolean retry) {
+    public Observable<ResultInfo<T>> requestObservableByType(Type type, boolean retry) {
         return requestObservableWithParams(type, null, retry);
     }
 
-    public e_2<String> postJsonBody(String jsonBody) {
+    public Observable<String> postJsonBody(String jsonBody) {
         return postRawBody(null, MediaType.parse("application/json; charset=utf-8"),
                 jsonBody);
     }
 
-    public e_2<ResultInfo<T>> requestObservableWithOptions(final Type type,
+    public Observable<ResultInfo<T>> requestObservableWithOptions(final Type type,
                                                            final Map<String, String> params,
                                                            final Map<String,
                                                                    String> headers,
                                                            final boolean retry,
                                                            final boolean expect100,
                                                            final boolean useForm) {
-        return e_2.K2("").a3(new o<Object, ResultInfo<T>>() {
+        return Observable.just("").map(new Func1<Object, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Object s) {
                 return executePost(type, params, headers, retry, expect100,
                         useForm);
             }
-        }).u5(c_2.f()).G3(AndroidSchedulers.mainThread()).U3(new o<Throwable, ResultInfo<T>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, ResultInfo<T>>() {
             @Override
             public ResultInfo<T> call(Throwable throwable) {
                 LogUtils.d(throwable.getMessage());
@@ -218,7 +218,7 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<ResultInfo<T>> requestObservableWithOptions(final Type type,
+    public Observable<ResultInfo<T>> requestObservableWithOptions(final Type type,
                                                            final Map<String, String> params,
                                                            final boolean retry,
                                                            final boolean expect100,
@@ -226,15 +226,15 @@ public abstract class BaseEngine<T> {
         return requestObservableWithOptions(type, params, null, retry, expect100, useForm);
     }
 
-    public e_2<String> postJsonWithParams(Map<String, String> params, String
+    public Observable<String> postJsonWithParams(Map<String, String> params, String
             json) {
         return postRawBody(params, MediaType.parse("application/json; charset=utf-8"),
                 json);
     }
 
-    public e_2<String> postRawBody(final Map<String,
+    public Observable<String> postRawBody(final Map<String,
             String> params, final MediaType mediaType, final String body) {
-        return e_2.K2("").a3(new o<Object, String>() {
+        return Observable.just("").map(new Func1<Object, String>() {
             @Override
             public String call(Object s) {
                 String str = "";
@@ -247,7 +247,7 @@ public abstract class BaseEngine<T> {
                 }
                 return str;
             }
-        }).u5(c_2.f()).G3(AndroidSchedulers.mainThread()).U3(new o<Throwable, String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, String>() {
             @Override
             public String call(Throwable throwable) {
                 LogUtils.d(throwable.getMessage());
@@ -256,22 +256,22 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<String> postBody(MediaType mediaType, String body) {
+    public Observable<String> postBody(MediaType mediaType, String body) {
         return postRawBody(null, mediaType, body);
     }
 
-    public e_2<T> uploadFile(final Type type,
+    public Observable<T> uploadFile(final Type type,
                              final UpFileInfo uploadFileInfo,
                              final Map<String,
                                      String> params,
                              final Map<String, String> headers,
                              final boolean retry) {
-        return e_2.K2("").a3(new o<String, T>() {
+        return Observable.just("").map(new Func1<String, T>() {
             @Override
             public T call(String s) {
                 return uploadFileSync(type, uploadFileInfo, params, headers, retry);
             }
-        }).u5(c_2.f()).u5(c_2.f()).G3(AndroidSchedulers.mainThread()).U3(new o<Throwable, T>() {
+        }).subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, T>() {
             @Override
             public T call(Throwable throwable) {
                 LogUtils.d(throwable.getMessage());
@@ -280,7 +280,7 @@ public abstract class BaseEngine<T> {
         });
     }
 
-    public e_2<T> uploadFile(final Type type,
+    public Observable<T> uploadFile(final Type type,
                              final UpFileInfo uploadFileInfo,
                              final Map<String, String> params, final boolean retry) {
         return uploadFile(type, uploadFileInfo, params, null, retry);

@@ -3,7 +3,7 @@ package app.net;
 import com.supercell.brawlstars.data.ResultInfo;
 import com.supercell.brawlstars.data.UpFileInfo;
 
-import h.e_2;
+import rx.Observable;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class UrlRequestEngine<T> extends BaseEngine<T> {
     /**
      * 正常请求 （注意url必填）
      */
-    public e_2<ResultInfo<T>> requestWithUrl(final String url,
+    public Observable<ResultInfo<T>> requestWithUrl(final String url,
                                                            final Type type,
                                                            final Map<String, String> params,
                                                            final Map<String, String> headers,
@@ -41,17 +41,17 @@ public final class UrlRequestEngine<T> extends BaseEngine<T> {
         return super.requestObservable(type, params, headers, retry);
     }
 
-    public e_2<ResultInfo<T>> requestWithUrlAndParams(String url, Type type, Map<String,
+    public Observable<ResultInfo<T>> requestWithUrlAndParams(String url, Type type, Map<String,
             String> params, boolean retry) {
         return requestWithUrl(url, type, params, null, retry);
     }
 
-    public e_2<ResultInfo<T>> requestWithUrlSimple(String url, Type type, boolean retry) {
+    public Observable<ResultInfo<T>> requestWithUrlSimple(String url, Type type, boolean retry) {
         return requestWithUrl(url, type, null, null, retry);
     }
 
 
-    public e_2<ResultInfo<T>> requestWithOptions(String url, Type type,
+    public Observable<ResultInfo<T>> requestWithOptions(String url, Type type,
                                                                Map<String, String> params,
                                                                Map<String, String> headers,
                                                                boolean retry,
@@ -60,45 +60,45 @@ public final class UrlRequestEngine<T> extends BaseEngine<T> {
         return super.requestObservableWithOptions(type, params, headers, retry, expect100, useForm);
     }
 
-    public e_2<T> requestWithOptionsNoHeaders(String url,
+    public Observable<T> requestWithOptionsNoHeaders(String url,
                                                             Type type,
                                                             Map params,
                                                             boolean retry,
                                                             boolean expect100, boolean useForm) {
-        return (e_2<T>) requestWithOptions(url, type, params, null, retry, expect100, useForm);
+        return (Observable<T>) requestWithOptions(url, type, params, null, retry, expect100, useForm);
     }
 
 
-    public e_2<String> postJsonWithUrl(final String url, String json) {
+    public Observable<String> postJsonWithUrl(final String url, String json) {
         return postRaw(url, null, MediaType.parse("application/json; charset=utf-8"), json);
     }
 
-    public e_2<String> postJsonWithParams(String url,
+    public Observable<String> postJsonWithParams(String url,
                                                         Map<String, String> params, String json) {
         return postRaw(url, params, MediaType.parse("application/json; charset=utf-8"), json);
     }
 
 
-    public e_2<String> postRaw(String url, Map<String,
+    public Observable<String> postRaw(String url, Map<String,
             String> params, MediaType mediaType, String body) {
         this.url = url;
         return super.postRawBody(params, mediaType, body);
     }
 
-    public e_2<String> postRawWithoutParams(String url, MediaType mediaType, String
+    public Observable<String> postRawWithoutParams(String url, MediaType mediaType, String
             body) {
         return this.postRaw(url, null, mediaType, body);
     }
 
 
-    public e_2<T> uploadFile(String url, Type type, UpFileInfo uploadFileInfo,
+    public Observable<T> uploadFile(String url, Type type, UpFileInfo uploadFileInfo,
                                             Map<String, String> params,
                                             final Map<String, String> headers, boolean retry) {
         this.url = url;
         return super.uploadFile(type, uploadFileInfo, params, headers, retry);
     }
 
-    public e_2<T> uploadFileSimple(String url, Type type, UpFileInfo uploadFileInfo,
+    public Observable<T> uploadFileSimple(String url, Type type, UpFileInfo uploadFileInfo,
                                                  Map<String, String> params, boolean retry) {
         return uploadFile(url, type, uploadFileInfo, params, null, retry);
     }

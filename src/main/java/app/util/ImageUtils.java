@@ -3,13 +3,11 @@ package app.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.a.a.i_2;
-import b.a.a.s.a_2;
-import b.a.a.s.h_2;
-
-import c.a.a.a.b_2;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public final class ImageUtils {
 
@@ -44,16 +42,16 @@ public final class ImageUtils {
     }
 
     public void loadImage(Context context, ImageView ivImg, Object url, int placeHolder, int error) {
-        a_2 options = h_2.V0();
-        ((h_2) ((h_2) options.r(b.a.a.o.k.h_2.a)).s().G0(true).w0(placeHolder)).x(error);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().skipMemoryCache(true).placeholder(placeHolder).error(error);
         try {
             // A null context falls back to the ImageView's context, so ivImg must not be null. Any
             // failure while starting the load is printed and swallowed.
             Glide
                     .with(context == null ? ivImg.getContext() : context)
-                    .l(url)
-                    .b(options)
-                    .i1(ivImg);
+                    .load(url)
+                    .apply(options)
+                    .into(ivImg);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -98,29 +96,28 @@ public final class ImageUtils {
      */
     public void loadImage3(Context context, ImageView ivImg, Object url, int placeHolder, int error, boolean roundSize) {
 
-        a_2 options = h_2.U0();
-        ((h_2) ((h_2) options.r(b.a.a.o.k.h_2.a)).s().G0(true).w0(placeHolder)).x(error);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().skipMemoryCache(true).placeholder(placeHolder).error(error);
         try {
             // The roundSize branch builds its request inline and does not use options. Only the
             // other branch applies options.
             if (roundSize) {
-                ((i_2) ((i_2) ((i_2) ((i_2) ((i_2) ((i_2) ((i_2) Glide
+                Glide
                         .with(context == null ? ivImg.getContext() : context)
-                        .l(url)
-                        .s())
-                        .r(b.a.a.o.k.h_2.a))
-                        .j())
-                        .G0(true))
-                        .w0(placeHolder))
-                        .x(error))
-                        .J0(new b_2(1, 2)))
-                        .i1(ivImg);
+                        .load(url)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .placeholder(placeHolder)
+                        .error(error)
+                        .transform(new BlurTransformation(1, 2))
+                        .into(ivImg);
             } else {
                 Glide
                         .with(context == null ? ivImg.getContext() : context)
-                        .l(url)
-                        .b(options)
-                        .i1(ivImg);
+                        .load(url)
+                        .apply(options)
+                        .into(ivImg);
             }
         } catch (Throwable t) {
             t.printStackTrace();

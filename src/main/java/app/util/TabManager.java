@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.global.foodpanda.MovieApplication;
 import com.global.foodpanda.entity.Strings;
-import com.global.foodpanda.entity.Tabs;
+import com.global.foodpanda.movie.entity.Tabs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -3,7 +3,7 @@ package live.presenter;
 import ui.base.BasePresenter;
 import live.contract.LiveDetailContract;
 
-import app.action.ActionCodes;
+import app.ad.constant.ActionCodes;
 import app.net.ApiUrls;
 import app.net.UrlRequestEngine;
 
@@ -46,8 +46,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
         paramsMap.put("tag", matchid);
         paramsMap.put("change",change);
 
-        addSubscription(UrlRequestEngine.getInstance().
-                postWithParams(ApiUrls.getInstance().getTrialLiveListUrl(), new TypeToken<ResultInfo<ResultList<Video>>>() {
+        addSubscription(UrlRequestEngine.create().
+                requestWithOptionsNoHeaders(ApiUrls.getInstance().getTrialLiveListUrl(), new TypeToken<ResultInfo<ResultList<Video>>>() {
                 }.getType(), paramsMap, isAppForeground, isNetworkAvailable, isDataLoaded).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SimpleSubscriber<ResultInfo<ResultList<Video>>>() {
@@ -110,8 +110,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
         // Every unlock request carries the fixed ad type from ActionCodes.
         paramsMap.put("ad_type", ActionCodes.AD_TYPE);
 
-        addSubscription(UrlRequestEngine.getInstance().
-                postWithParams(ApiUrls.getInstance().getUnlockFullLiveUrl(), new TypeToken<ResultInfo<Deblocking>>() {
+        addSubscription(UrlRequestEngine.create().
+                requestWithOptionsNoHeaders(ApiUrls.getInstance().getUnlockFullLiveUrl(), new TypeToken<ResultInfo<Deblocking>>() {
                         }.getType(), paramsMap, isAppForeground,
                         isNetworkAvailable, isDataLoaded).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -150,8 +150,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
     public void loadBlockingStatus(String liveId) {
         Map<String, String> paramsMap = getCommonParams();
         paramsMap.put("liveid", liveId);
-        addSubscription(UrlRequestEngine.getInstance().
-                postWithParams(ApiUrls.getInstance().getAddUserLiveRecordUrl(), new TypeToken<ResultInfo<Deblocking>>() {
+        addSubscription(UrlRequestEngine.create().
+                requestWithOptionsNoHeaders(ApiUrls.getInstance().getAddUserLiveRecordUrl(), new TypeToken<ResultInfo<Deblocking>>() {
                         }.getType(), paramsMap, isAppForeground,
                         isNetworkAvailable, isDataLoaded).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -195,8 +195,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
         // The second argument is not sent; only liveid is added to the common params.
         paramsMap.put("liveid", liveId);
 
-        addSubscription(UrlRequestEngine.getInstance().
-                postWithParams(ApiUrls.getInstance().getDetailUrl(), new TypeToken<ResultInfo<AnchorDetails>>() {
+        addSubscription(UrlRequestEngine.create().
+                requestWithOptionsNoHeaders(ApiUrls.getInstance().getDetailUrl(), new TypeToken<ResultInfo<AnchorDetails>>() {
                 }.getType(), paramsMap, isAppForeground, isNetworkAvailable, isDataLoaded).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SimpleSubscriber<ResultInfo<AnchorDetails>>() {

@@ -35,9 +35,9 @@ public class MineFragment extends BaseFragment {
         // Outline providers exist only from API 21, so older devices show the avatar without the
         // 8dp rounded corners.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            icAvatar.setOutlineProvider(new RoundRectOutlineProvider(ScreenUtils.getInstance().dp2px(8.0F)));
+            icAvatar.setOutlineProvider(new RoundRectOutlineProvider(ScreenUtils.getInstance().dpToPx(8.0F)));
         }
-        ImageUtils.getInstance().loadImageNoContext(icAvatar, UserManager.getInstance().getAvatar());
+        ImageUtils.getInstance().loadImage(icAvatar, UserManager.getInstance().getAvatar());
     }
 
     @Override
