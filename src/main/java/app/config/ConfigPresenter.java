@@ -90,7 +90,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         addSubscription(
                 engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getConfigUrl(),
                         type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<AppConfig>>() {
                     @Override
                     public void onCompleted() {

@@ -116,7 +116,7 @@ public final class ApiUrls {
 
 
     public String getBaseUrl() {
-        return BASE_URL;
+        return System.getProperty("api.base.url", BASE_URL);
     }
 
 }

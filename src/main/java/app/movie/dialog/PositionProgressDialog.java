@@ -200,7 +200,7 @@ public class PositionProgressDialog extends BaseDialog implements LiveDetailCont
     }
 
     @Override
-    public void showFailure(int code, String msg) {
+    public void onFailure(int code, String msg) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

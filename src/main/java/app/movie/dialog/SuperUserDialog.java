@@ -100,7 +100,7 @@ public class SuperUserDialog extends BaseDialog {
                             // and the status text stays as it was.
                             AppConfigManager.getInstance().fetchDeblocking(new ResultView() {
                                 @Override
-                                public void onError2(int code, String msg) {
+                                public void onError(int code, String msg) {
                                     Toast.makeText(getContext(), "失败！错误码:" + code + ",msg:" + msg, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -159,7 +159,7 @@ public class SuperUserDialog extends BaseDialog {
 
         AppConfigManager.getInstance().loadUserInfo(new ResultView() {
             @Override
-            public void onError2(int i, String s) {
+            public void onError(int i, String s) {
                 // The failure text set below is what the click handler compares against to allow a
                 // retry.
                 Toast.makeText(getContext(), "查询失败,错误码:" + i + ",msg:" + s, Toast.LENGTH_SHORT).show();

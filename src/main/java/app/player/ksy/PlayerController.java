@@ -439,7 +439,7 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
         videoHeight = height;
         // The size is stored even when there is no container to resize.
         if (textureContainer != null)
-            textureContainer.getTextureView().a(width, height);
+            textureContainer.getTextureView().setVideoSize(width, height);
     }
 
     public void pause() {

@@ -68,6 +68,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
         findView(R.id.status_view).getLayoutParams().height =
                 ScreenUtils.getInstance().getStatusBarHeight(getContext());
         swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swiper_layout);
+        ((AppBarLayout) findView(R.id.app_bar_layout)).addOnOffsetChangedListener(this);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -65,7 +65,7 @@ public class BackgroungBlurView extends FrameLayout {
             if(blurView != null) {
                 blurView.setVisibility(View.VISIBLE);
             }
-            ImageUtils.getInstance().loadRoundedImage(blurImage, bitmap, show);
+            ImageUtils.getInstance().loadImage3(blurImage, bitmap, show);
         }
     }
 }

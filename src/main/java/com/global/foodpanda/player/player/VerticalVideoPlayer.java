@@ -51,7 +51,7 @@ public class VerticalVideoPlayer extends BasePlayer<VerticalContronller> {
     public void setCover(String url) {
         super.setCover(url);
         if (!TextUtils.isEmpty(url)) {
-            ImageUtils.getInstance().loadImageNoContext((ImageView) findViewById(R.id.video_cover), url);
+            ImageUtils.getInstance().loadImage((ImageView) findViewById(R.id.video_cover), url);
         }
     }
 

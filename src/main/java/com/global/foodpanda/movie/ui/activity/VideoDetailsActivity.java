@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.ad.action.ActionCodes;
+import app.ad.constant.ActionCodes;
 import app.ad.popup.AdConfigManager;
 import app.ad.popup.GuardChecker;
 import ui.base.BaseContract;
@@ -80,7 +80,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
     private void checkUnlockStatus() {
         if (anchorDetails != null) {
             GuardChecker.getInstance()
-                    .check(ActionCodes.CHECK_UNLOCK, ActionCodes.UNLOCK, new GuardChecker.CheckCallback() {
+                    .check(ActionCodes.CHECK_UNLOCK, ActionCodes.UNLOCK, new GuardChecker.GuardCallback() {
                         @Override
                         public void onResult(boolean sequenceClicked) {
                             if (!sequenceClicked)
@@ -104,7 +104,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
             unlockDialog = DeblockConfirmDialog.create(getActivityContext())
                     .setContent(unlock == null ? "今日试看次数已用完，因资源限制，免费试用会员请先解锁全片" :
                             unlock ? "因资源限制，免费试用会员请先解锁全片" : "试看结束，因资源限制，免费试用会员请先解锁全片")
-                    .setListener(new DeblockConfirmDialog.OnConfirmListener() {
+                    .setListener(new DeblockConfirmDialog.Listener() {
                         @Override
                         public void onConfirm() {
                             checkUnlockStatus();
@@ -286,7 +286,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
             loadingView.hideLoading();
             loadingView.setVisibility(View.GONE);
         }
-        findViewById(com.umeng.crash.R.id.content).setVisibility(View.VISIBLE);
+        findViewById(R.id.content).setVisibility(View.VISIBLE);
         TextView textView = (TextView) findViewById(R.id.tv_desp);
         textView.setText(anchorDetails.getDesc());
 
@@ -375,7 +375,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
                     // when it hides.
                     showBlurBackground(visible);
                 }
-            })).showProgressDetails(progress, deblocking.getCoin()
+            })).showProgress(progress, deblocking.getCoin()
                     , DeviceUtils.getInstance().parseInt(deblocking.getLook_num()) <= 1);
         }
     }

@@ -1,0 +1,31 @@
+package com.supercell.brawlstars.data;
+
+/**
+ * Server answer {code, message, data}; code 1 is success.
+ */
+public class ResultInfo<T> {
+
+    private int code;
+    private String message;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

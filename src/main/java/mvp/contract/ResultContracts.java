@@ -1,0 +1,27 @@
+package mvp.contract;
+
+import ui.base.BaseContract;
+
+public class ResultContracts {
+
+    public interface ErrorView {
+
+        void onFailure(int code, String msg);
+
+        void onComplete();
+    }
+
+    /**
+     * Each request reports to the ResultView passed with it.
+     */
+    public interface ResultPresenter<V> extends BaseContract.MvpPresenter<V> {
+
+        void loadFirst(ResultView callback);
+
+        void refresh(ResultView callback);
+
+        void loadMore(ResultView callback);
+
+        void retry(ResultView callback);
+    }
+}

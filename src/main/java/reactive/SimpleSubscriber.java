@@ -1,0 +1,6 @@
+package reactive;
+
+import rx.Subscriber;
+
+public abstract class SimpleSubscriber<T> extends Subscriber<T> {
+}
