@@ -1,0 +1,71 @@
+package com.yxxinglin.xzid159906;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import app.config.AppConfigManager;
+
+/** The host's part for tests: a fresh stand-in server per test, and waiting on the main looper. */
+public final class AppTestSupport {
+
+    /** Starts a fresh stand-in server, points the app at it and tells MediaPlayer about its videos. */
+    public static void startServer() throws Exception {
+        ApiServer.start(0);
+        System.setProperty("api.base.url", ApiServer.getBaseUrl());
+        for (Map.Entry<String, Integer> movie : ApiServer.getMovieDurations().entrySet()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getKey()),
+                    new ShadowMediaPlayer.MediaInfo(movie.getValue(), 0));
+        }
+    }
+
+    public static void stopServer() {
+        ApiServer.stop();
+        // The singletons outlive a test in Robolectric's sandbox: the next test starts from none.
+        AppConfigManager.getInstance().release();
+        AppConfigManager.instance = null;
+    }
+
+    /** Idles the main looper until the condition holds (background requests answer on it); at most 10 s. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Logs in as a guest and loads the config, as MainActivity does first. */
+    public static void loginAndLoadConfig() throws Exception {
+        final boolean[] done = new boolean[2];
+        AppConfigManager.getInstance().fetchUserInfo(new mvp.contract.ResultView() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+        });
+        idleUntil(() -> done[0]);
+        AppConfigManager.getInstance().fetchAppConfig(new mvp.contract.ResultView() {
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                done[1] = true;
+            }
+        });
+        idleUntil(() -> done[1]);
+    }
+}
