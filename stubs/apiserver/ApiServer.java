@@ -45,6 +45,8 @@ public final class ApiServer {
     private static final Map<String, User> usersByDevice = new HashMap<>();
     private static final Map<String, User> usersById = new HashMap<>();
     private static int nextUserId;
+    /** Calls answered per path since start, for the host to check what the app asked for. */
+    private static final Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
 
     static final class User {
         String userid;
@@ -67,6 +69,7 @@ public final class ApiServer {
         }
         usersByDevice.clear();
         usersById.clear();
+        calls.clear();
         nextUserId = 10001;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", new HttpHandler() {
@@ -144,8 +147,14 @@ public final class ApiServer {
         return params;
     }
 
+    public static int getCalls(String path) {
+        Integer count = calls.get(path);
+        return count == null ? 0 : count;
+    }
+
     /** The {code, message, data} answer of one call, or null for an unknown path. */
     static JsonObject answer(String path, Map<String, String> params) {
+        calls.merge(path, 1, Integer::sum);
         if ("user/guest_login".equals(path)) {
             return result(CODE_SUCCESS, "success", userInfo(guestLogin(params.get("device_id"))));
         }

@@ -130,8 +130,19 @@ public class KSYMediaPlayer implements IMediaPlayer {
         mediaPlayer.reset();
     }
 
+    /**
+     * Like the SDK, a released player drops its listeners: it reports nothing more (MediaPlayer
+     * would still report completion after an unhandled error).
+     */
     public void release() {
         mediaPlayer.release();
+        mediaPlayer.setOnPreparedListener(null);
+        mediaPlayer.setOnCompletionListener(null);
+        mediaPlayer.setOnBufferingUpdateListener(null);
+        mediaPlayer.setOnSeekCompleteListener(null);
+        mediaPlayer.setOnVideoSizeChangedListener(null);
+        mediaPlayer.setOnErrorListener(null);
+        mediaPlayer.setOnInfoListener(null);
     }
 
     public boolean isPlaying() {

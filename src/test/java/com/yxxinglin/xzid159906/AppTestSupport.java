@@ -68,4 +68,25 @@ public final class AppTestSupport {
         });
         idleUntil(() -> done[1]);
     }
+
+    // --- Video details (J3, J4, J6) ---
+
+    /** The intent the video list starts VideoDetailsActivity with for a tapped video. */
+    public static android.content.Intent detailsIntent(String id) {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.global.foodpanda.movie.ui.activity.VideoDetailsActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("cover", ApiServer.getBaseUrl() + "media/cover1.png");
+        intent.putExtra("title", "夏日海风");
+        return intent;
+    }
+
+    /** Runs ms of playback on the looper clock in 500 ms steps; the player's progress timer (a real thread) ticks in between. */
+    public static void play(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 500) {
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(150);
+            ShadowLooper.idleMainLooper();
+        }
+    }
 }

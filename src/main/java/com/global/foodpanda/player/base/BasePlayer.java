@@ -186,9 +186,12 @@ public abstract class BasePlayer<C extends BaseController> extends FrameLayout i
         controller.onPause();
     }
 
+    /**
+     * Stopped shows as paused, the player's danmaku included.
+     */
     @Override
     public void onStopped() {
-        controller.onPause();
+        onPause();
     }
 
     @Override

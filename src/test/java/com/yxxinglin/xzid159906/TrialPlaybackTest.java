@@ -1,0 +1,185 @@
+package com.yxxinglin.xzid159906;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.player.ksy.PlayerController;
+
+import com.global.foodpanda.movie.ui.activity.VideoDetailsActivity;
+import com.global.foodpanda.player.base.BaseController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import apiserver.ApiServer;
+import app.util.UserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J4: the trial of a locked video plays up to its mark, then asks to unlock. */
+@RunWith(RobolectricTestRunner.class)
+public class TrialPlaybackTest {
+
+    static final String RECORD = "trial/addUserLiveRecord";
+    static final String ENDED = "试看结束，因资源限制，免费试用会员请先解锁全片";
+
+    ActivityController<VideoDetailsActivity> screen;
+    VideoDetailsActivity activity;
+    BaseController controls;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        AppTestSupport.loginAndLoadConfig();
+        PlayerController.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        PlayerController.getInstance().stopPlayback();
+        AppTestSupport.stopServer();
+    }
+
+    /** Opens video 1003 (a 10 s trial of 135 s) and waits until it plays. */
+    private void open() throws Exception {
+        screen = Robolectric.buildActivity(VideoDetailsActivity.class, AppTestSupport.detailsIntent("1003")).setup();
+        activity = screen.get();
+        controls = activity.player.controller;
+        assertTrue(AppTestSupport.idleUntil(() -> PlayerController.getInstance().state == PlayerController.STATE_PLAYING));
+    }
+
+    private String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private String dialogText() {
+        return text((TextView) activity.unlockDialog.findViewById(R.id.tv_contemt));
+    }
+
+    @Test
+    public void lockedTrialFollowsProgressAndStopsAtItsMark() throws Exception {
+        open();
+        assertEquals(View.INVISIBLE, controls.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, controls.bufferIcon.getVisibility());
+        AppTestSupport.play(4500);
+        assertEquals("00:04", text(controls.currentTimeView));
+        assertEquals("试看00:05，看激励视频解锁全片", text(controls.trialTipView));
+        assertEquals(4500 * 1000 / 135000, controls.seekBar.getProgress(), 1);
+        assertEquals(1, ApiServer.getCalls(RECORD));
+        assertNull(activity.unlockDialog);
+
+        AppTestSupport.play(6000);
+        PlayerController player = PlayerController.getInstance();
+        assertEquals(PlayerController.STATE_IDLE, player.state);
+        assertNull(player.getPlayer());
+        assertEquals("试看结束，免费试用会员请先解锁全片", text(controls.trialTipView));
+        assertEquals(View.VISIBLE, controls.findViewById(R.id.deblocking).getVisibility());
+        assertEquals(0, controls.seekBar.getProgress());
+        assertTrue(activity.unlockDialog.isShowing());
+        assertEquals(ENDED, dialogText());
+    }
+
+    @Test
+    public void playPauseSeekAndTheActivityLifecycleDriveThePlayer() throws Exception {
+        open();
+        controls.bufferIcon.performClick();
+        PlayerController player = PlayerController.getInstance();
+        assertEquals(PlayerController.STATE_PAUSED, player.state);
+        assertEquals(View.VISIBLE, controls.bufferIcon.getVisibility());
+        controls.bufferIcon.performClick();
+        assertEquals(PlayerController.STATE_PLAYING, player.state);
+
+        controls.onStartTrackingTouch(controls.seekBar);
+        controls.seekBar.setProgress(50);
+        controls.onStopTrackingTouch(controls.seekBar);
+        AppTestSupport.play(500);
+        assertEquals("00:07", text(controls.currentTimeView));
+
+        screen.pause();
+        assertEquals(PlayerController.STATE_PAUSED, player.state);
+        screen.resume();
+        assertEquals(PlayerController.STATE_PLAYING, player.state);
+        screen.pause().stop().destroy();
+        assertEquals(PlayerController.STATE_IDLE, player.state);
+        assertNull(player.getPlayer());
+    }
+
+    @Test
+    public void trialEndAskingAndUsedUpTrialsOpenTheUnlockDialogWhileTheRecordIsSentOnce() throws Exception {
+        open();
+        // Dragging past the mark ends the trial too.
+        controls.onStartTrackingTouch(controls.seekBar);
+        controls.seekBar.setProgress(100);
+        controls.onStopTrackingTouch(controls.seekBar);
+        AppTestSupport.play(500);
+        assertEquals(ENDED, dialogText());
+
+        activity.unlockDialog.findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+        controls.findViewById(R.id.deblocking).performClick();
+        assertEquals("因资源限制，免费试用会员请先解锁全片", dialogText());
+        activity.unlockDialog.findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Playing again restarts the trial; the trial view was already recorded.
+        controls.bufferIcon.performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> PlayerController.getInstance().state == PlayerController.STATE_PLAYING));
+        AppTestSupport.play(1000);
+        assertEquals(1, ApiServer.getCalls(RECORD));
+
+        activity.player.setMark("0");
+        activity.player.setUnlockedStatus("0");
+        assertEquals(PlayerController.STATE_IDLE, PlayerController.getInstance().state);
+        assertEquals("今日试看次数已用完，因资源限制，免费试用会员请先解锁全片", dialogText());
+    }
+
+    @Test
+    public void playerErrorResetsTheControls() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(135000, 0);
+        info.scheduleErrorAtOffset(3000, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiServer.getBaseUrl() + "media/video3.mp4"), info);
+        open();
+        AppTestSupport.play(2500);
+        assertEquals("00:02", text(controls.currentTimeView));
+        AppTestSupport.play(1000);
+        assertEquals(PlayerController.STATE_ERROR, PlayerController.getInstance().state);
+        assertEquals("00:00", text(controls.currentTimeView));
+        assertEquals(0, controls.seekBar.getProgress());
+        assertEquals(View.INVISIBLE, controls.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, controls.bufferIcon.getVisibility());
+    }
+
+    @Test
+    public void unlockedVideoTakesTheUnlockedPath() throws Exception {
+        String query = "?uid=" + UserManager.getInstance().getUid() + "&token=" + UserManager.getInstance().getToken() + "&liveid=1003";
+        for (int i = 0; i < 5; i++) {
+            try (InputStream in = new URL(ApiServer.getBaseUrl() + "trial/unlockFullLive" + query).openStream()) {
+                in.read();
+            }
+        }
+        screen = Robolectric.buildActivity(VideoDetailsActivity.class, AppTestSupport.detailsIntent("1003")).setup();
+        activity = screen.get();
+        assertTrue(AppTestSupport.idleUntil(() -> activity.anchorDetails != null));
+        AppTestSupport.play(1000);
+        assertTrue(activity.player.unlocked);
+        assertEquals(PlayerController.STATE_IDLE, PlayerController.getInstance().state);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_loading).getVisibility());
+        assertEquals(0, ApiServer.getCalls(RECORD));
+        activity.findViewById(R.id.ll_input).performClick();
+        assertNull(ShadowToast.getLatestToast());
+    }
+}
