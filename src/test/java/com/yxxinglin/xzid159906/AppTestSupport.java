@@ -1,14 +1,24 @@
 package com.yxxinglin.xzid159906;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.global.foodpanda.main.activity.MainActivity;
+import com.global.foodpanda.movie.ui.activity.VideoDetailsActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 import app.config.AppConfigManager;
+import mvp.contract.ResultView;
 
 /** The host's part for tests: a fresh stand-in server per test, and waiting on the main looper. */
 public final class AppTestSupport {
@@ -42,10 +52,17 @@ public final class AppTestSupport {
         return false;
     }
 
+    /** Starts MainActivity from the launcher intent, as Android starts the app. */
+    public static MainActivity launchMain() {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
     /** Logs in as a guest and loads the config, as MainActivity does first. */
     public static void loginAndLoadConfig() throws Exception {
         final boolean[] done = new boolean[2];
-        AppConfigManager.getInstance().fetchUserInfo(new mvp.contract.ResultView() {
+        AppConfigManager.getInstance().fetchUserInfo(new ResultView() {
             @Override
             public void onError(int code, String msg) {
             }
@@ -56,7 +73,7 @@ public final class AppTestSupport {
             }
         });
         idleUntil(() -> done[0]);
-        AppConfigManager.getInstance().fetchAppConfig(new mvp.contract.ResultView() {
+        AppConfigManager.getInstance().fetchAppConfig(new ResultView() {
             @Override
             public void onError(int code, String msg) {
             }
@@ -72,9 +89,9 @@ public final class AppTestSupport {
     // --- Video details (J3, J4, J6) ---
 
     /** The intent the video list starts VideoDetailsActivity with for a tapped video. */
-    public static android.content.Intent detailsIntent(String id) {
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.global.foodpanda.movie.ui.activity.VideoDetailsActivity.class);
+    public static Intent detailsIntent(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                VideoDetailsActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("cover", ApiServer.getBaseUrl() + "media/cover1.png");
         intent.putExtra("title", "夏日海风");
@@ -84,7 +101,7 @@ public final class AppTestSupport {
     /** Runs ms of playback on the looper clock in 500 ms steps; the player's progress timer (a real thread) ticks in between. */
     public static void play(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 500) {
-            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Thread.sleep(150);
             ShadowLooper.idleMainLooper();
         }

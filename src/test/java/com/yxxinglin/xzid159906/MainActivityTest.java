@@ -1,7 +1,5 @@
 package com.yxxinglin.xzid159906;
 
-import android.app.Application;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,9 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,9 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherLogsInLoadsConfigAndShowsTabsAndVideos() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final MainActivity activity = AppTestSupport.launchMain();
 
         assertTrue(AppTestSupport.idleUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_view);

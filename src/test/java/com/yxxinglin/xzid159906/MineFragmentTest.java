@@ -1,7 +1,5 @@
 package com.yxxinglin.xzid159906;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -43,9 +39,7 @@ public class MineFragmentTest {
 
     @Test
     public void mineTabShowsGuestTitleToastsAndAds() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        final MainActivity activity = AppTestSupport.launchMain();
         assertTrue(AppTestSupport.idleUntil(() -> activity.pagerAdapter != null));
 
         activity.tabLayout.getTabAt(1).view.performClick();

@@ -1,8 +1,6 @@
 package com.yxxinglin.xzid159906;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,9 +42,7 @@ public class SuperUserJobTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        Application application = RuntimeEnvironment.getApplication();
-        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = AppTestSupport.launchMain();
         assertTrue(AppTestSupport.idleUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.recycler_view);
             return list != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() > 0;

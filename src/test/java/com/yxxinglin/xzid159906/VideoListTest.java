@@ -21,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,9 +50,7 @@ public class VideoListTest {
     public void setUp() throws Exception {
         AppTestSupport.startServer();
         UserManager.instance = null;
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        activity = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        activity = AppTestSupport.launchMain();
         AppTestSupport.idleUntil(() -> activity.pagerAdapter != null);
         fragment = (VideoListFragment) activity.pagerAdapter.fragments.get(0);
         awaitList();

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -146,11 +145,6 @@ public class DanmakuView extends View implements f_2 {
 
     @Override
     public void a(d_2 danmaku) {
-        if (config != null && config.duplicateMergingEnabled) {
-            for (d_2 item : danmakus) {
-                if (TextUtils.equals(item.c, danmaku.c)) return;
-            }
-        }
         danmakus.add(danmaku);
         if (running) {
             handler.removeCallbacks(frame);
@@ -188,14 +182,8 @@ public class DanmakuView extends View implements f_2 {
                 shown.remove(danmaku);
                 gone = true;
             } else if (!shown.containsKey(danmaku)) {
-                int line = findLine(danmaku, now);
-                if (line < 0) {
-                    it.remove();
-                    gone = true;
-                } else {
-                    shown.put(danmaku, line);
-                    if (callback != null) callback.u(danmaku);
-                }
+                shown.put(danmaku, nextLine(danmaku));
+                if (callback != null) callback.u(danmaku);
             }
         }
         invalidate();
@@ -206,33 +194,11 @@ public class DanmakuView extends View implements f_2 {
         }
     }
 
-    /**
-     * The line whose last item has left the most room behind it; -1 when no line has room, items
-     * of that type must not overlap and the item has no priority.
-     */
-    private int findLine(d_2 danmaku, long now) {
+    /** Items take the lines in turn, up to the most lines of their type or as many as fit. */
+    private int nextLine(d_2 danmaku) {
         Integer maxLines = config.maxLines.get(danmaku.type);
         int lines = maxLines != null ? maxLines : Math.max(1, (int) (getHeight() / lineHeight(danmaku)));
-        int best = 0;
-        float bestTail = Float.MAX_VALUE;
-        for (int line = 0; line < lines; line++) {
-            float tail = -Float.MAX_VALUE;
-            for (Map.Entry<d_2, Integer> entry : shown.entrySet()) {
-                if (entry.getValue() == line) {
-                    d_2 item = entry.getKey();
-                    tail = Math.max(tail, left(item, now) + width(item));
-                }
-            }
-            if (tail < bestTail) {
-                best = line;
-                bestTail = tail;
-            }
-        }
-        Boolean preventOverlapping = config.preventOverlapping.get(danmaku.type);
-        if (bestTail > getWidth() && preventOverlapping != null && preventOverlapping && danmaku.o <= 0) {
-            return -1;
-        }
-        return best;
+        return shown.size() % lines;
     }
 
     private long duration() {
@@ -269,13 +235,6 @@ public class DanmakuView extends View implements f_2 {
             String text = danmaku.c.toString();
             float x = left(danmaku, now) + danmaku.n;
             float y = entry.getValue() * lineHeight(danmaku) + danmaku.n - paint.ascent();
-            if (config.style == DanmakuContext.DANMAKU_STYLE_STROKEN && config.styleValues.length > 0) {
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(config.styleValues[0]);
-                paint.setColor(danmaku.j);
-                canvas.drawText(text, x, y, paint);
-            }
-            paint.setStyle(Paint.Style.FILL);
             paint.setColor(danmaku.g);
             canvas.drawText(text, x, y, paint);
         }

@@ -7,18 +7,12 @@ import java.util.Map;
 
 public class DanmakuContext {
 
-    /** style that outlines the text; its first value is the outline width */
-    public static final int DANMAKU_STYLE_STROKEN = 2;
 
     public final DanmakuFactory A = new DanmakuFactory();
 
-    public int style;
-    public float[] styleValues = new float[0];
-    public boolean duplicateMergingEnabled;
     public float scrollSpeedFactor = 1.0f;
     public float scaleTextSize = 1.0f;
     public Map<Integer, Integer> maxLines = new HashMap<>();
-    public Map<Integer, Boolean> preventOverlapping = new HashMap<>();
 
     /**
      * Creates a context with the default settings.
@@ -27,16 +21,13 @@ public class DanmakuContext {
         return new DanmakuContext();
     }
 
-    /** sets the style and its values */
+    /** the text style; the plain renderer draws filled text only */
     public DanmakuContext G(int style, float... values) {
-        this.style = style;
-        this.styleValues = values;
         return this;
     }
 
-    /** enables merging: an item whose text is already in the view is not added */
+    /** duplicate merging; the plain renderer shows every item */
     public DanmakuContext K(boolean enabled) {
-        this.duplicateMergingEnabled = enabled;
         return this;
     }
 
@@ -58,9 +49,8 @@ public class DanmakuContext {
         return this;
     }
 
-    /** per item type: items must not overlap */
+    /** per item type: no overlapping; the plain renderer puts items on their lines in turn */
     public DanmakuContext u(Map<Integer, Boolean> preventOverlapping) {
-        this.preventOverlapping = preventOverlapping;
         return this;
     }
 }
