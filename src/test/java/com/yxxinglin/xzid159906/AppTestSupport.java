@@ -23,7 +23,7 @@ import mvp.contract.ResultView;
 /** The host's part for tests: a fresh stand-in server per test, and waiting on the main looper. */
 public final class AppTestSupport {
 
-    /** Starts a fresh stand-in server, points the app at it and tells MediaPlayer about its videos. */
+    /** Starts a fresh stand-in server, points the app at it and tells MediaPlayer about its videos and the app's asset. */
     public static void startServer() throws Exception {
         ApiServer.start(0);
         System.setProperty("api.base.url", ApiServer.getBaseUrl());
@@ -31,6 +31,9 @@ public final class AppTestSupport {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie.getKey()),
                     new ShadowMediaPlayer.MediaInfo(movie.getValue(), 0));
         }
+        // The reward dialog's asset is the only file-descriptor source the app opens.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "super_user.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("super_user.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void stopServer() {

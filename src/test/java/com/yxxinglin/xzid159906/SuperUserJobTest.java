@@ -15,6 +15,7 @@ import app.util.UserManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.global.foodpanda.main.activity.MainActivity;
 import com.global.foodpanda.movie.ui.activity.VideoDetailsActivity;
+import com.ksyun.media.player.KSYTextureView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,7 @@ public class SuperUserJobTest {
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SuperUserDialog && dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.el_init).isShown());
+        assertTrue(AppTestSupport.idleUntil(() -> ((KSYTextureView) dialog.findViewById(R.id.video_player)).isPlaying()));
         assertEquals("看完3个视频即可领取3天会员试用", ((TextView) dialog.findViewById(R.id.tv_tips2)).getText().toString());
 
         for (final String left : new String[]{"还差2个视频即可解锁", "还差1个视频即可解锁"}) {

@@ -139,6 +139,12 @@ public class VideoListTest {
         assertEquals("1003", intent.getStringExtra("id"));
         assertEquals("一路向西", intent.getStringExtra("title"));
         assertTrue(intent.getStringExtra("cover").endsWith("media/cover3.png"));
+
+        item(R.id.tab1, 3).performClick(); // 纪录片/最热: no video, the stand-in answers 3007
+        awaitList();
+        item(R.id.tab2, 1).performClick();
+        awaitList();
+        assertShows(R.mipmap.ic_lbtuk_list_rcgl_empty, "暂无数据");
     }
 
     /** Answers every request with the body in answer[0], counting the requests. */
