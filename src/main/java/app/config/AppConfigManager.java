@@ -133,7 +133,7 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
     }
 
     public boolean hasAppConfig() {
-        return getAppConfig() != null;
+        return appConfig != null;
     }
 
     public void release() {

@@ -139,8 +139,9 @@ public abstract class BaseEngine<T> {
                 result.setCode(respCode);
                 reportError(respCode, msg, url);
             }
+            // A retry is sent once, so a server that keeps answering -100 can't loop it.
             if (retry && shouldRetry(result, str)) {
-                return executePost(type, params, headers, retry, expect100, useForm);
+                return executePost(type, params, headers, false, expect100, useForm);
             }
             return result;
         } catch (Exception e) {

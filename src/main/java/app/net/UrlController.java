@@ -263,7 +263,7 @@ public class UrlController {
         }
 
         if (intent != null) {
-            startIntent(intent);
+            activity.startActivity(intent);
         }
     }
 

@@ -304,7 +304,7 @@ public final class DeviceUtils {
     }
 
     public Spanned toHtmlSpanned(String txt) {
-        Spanned spanned = new SpannableString(txt);
+        Spanned spanned = new SpannableString(txt == null ? "" : txt);
         try {
             if (!TextUtils.isEmpty(txt)) {
                 spanned = Html.fromHtml(txt);

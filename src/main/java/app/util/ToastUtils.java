@@ -27,16 +27,16 @@ public class ToastUtils {
 
     public static  void showToast(CharSequence text, int gravity){
 
-        // The toast is built only on the first call, so the gravity from that call sticks for all
-        // later calls. The vertical offset is 88 dp.
+        // The toast is built only on the first call; each call sets its own gravity. The vertical
+        // offset is 88 dp.
         if (textView == null) {
              toast = new Toast(MovieApplication.getInstance().getAppContext());
             toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setGravity(gravity, 0, ScreenUtils.getInstance().dpToPx(88));
             View view = View.inflate(MovieApplication.getInstance().getAppContext(), R.layout.toast_layout,null);
              textView = view.findViewById(R.id.tv_text);
             toast.setView(view);
         }
+        toast.setGravity(gravity, 0, ScreenUtils.getInstance().dpToPx(88));
         // Empty or null text shows the literal "null".
         if (!TextUtils.isEmpty(text)){
             textView.setText(text);

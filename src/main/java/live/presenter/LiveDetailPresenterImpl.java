@@ -99,8 +99,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
 
     @Override
     public void loadDeblocking(String liveId) {
-        // This request neither checks nor sets the loading flag, yet its onCompleted clears it,
-        // which also clears it for a video or anchor load still in flight.
+        // This request neither checks nor sets the loading flag, so it leaves the flag of a video
+        // or anchor load still in flight alone.
         if (view != null) {
             view.onComplete();
         }
@@ -118,7 +118,6 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
                 subscribe(new SimpleSubscriber<ResultInfo<Deblocking>>() {
                     @Override
                     public void onCompleted() {
-                        setLoading(false);
                     }
 
                     @Override
@@ -158,7 +157,6 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
                 subscribe(new SimpleSubscriber<ResultInfo<Deblocking>>() {
                     @Override
                     public void onCompleted() {
-                        setLoading(false);
                     }
 
                     @Override

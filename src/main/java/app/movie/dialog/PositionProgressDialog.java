@@ -153,7 +153,7 @@ public class PositionProgressDialog extends BaseDialog implements LiveDetailCont
         if (coinText == null) {
             coinText = findViewById(R.id.coin_progress);
         }
-        float result = Float.valueOf(progress.trim());
+        float result = (float) rateFloat;
         // Fraction to percent, rounded half-up to 2 places, e.g. "0.4567" becomes 45.67 and leaves
         // 54.33 remaining.
         float p = new BigDecimal(result * 100).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();

@@ -66,6 +66,15 @@ public class SuperUserDialog extends BaseDialog {
             e.printStackTrace();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            // The player keeps its own copy of the descriptor once setDataSource returns.
+            if (assetFile != null) {
+                try {
+                    assetFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         View.OnClickListener clickListener = new View.OnClickListener() {

@@ -184,10 +184,13 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
             if (listener != null) {
                 listener.onLoading();
             }
-            // An existing player is reused. If createPlayer failed, mediaPlayer stays null, and
-            // the throw from setDataSource is reported through onError.
+            // An existing player is reset and reused. If createPlayer failed, mediaPlayer stays
+            // null, and the throw from setDataSource is reported through onError.
             if (mediaPlayer == null) {
                 createPlayer(listener.getContext());
+            } else {
+                mediaPlayer.reset();
+                mediaPlayer.setLooping(looping);
             }
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
@@ -294,7 +297,7 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
             mediaPlayer.setOnVideoSizeChangedListener(this);
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnSeekCompleteListener(this);
-            // Looping is read only here, so setLooping affects only players created afterwards.
+            // Looping is read only here and on reuse, so setLooping affects only later opens.
             mediaPlayer.setLooping(looping);
             mediaPlayer.setOnVideoSizeChangedListener(this);
         }catch (Throwable e){
@@ -383,6 +386,7 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
                 listener.onPlaying();
             }
         } else {
+            state = STATE_ERROR;
             if (listener != null) {
                 listener.onError(0, "container is null");
             }
@@ -408,10 +412,15 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
-        // The first texture is cached. Later ones are replaced by the cached texture, so video
-        // continues on it after the view is reattached.
+        // The first texture is cached, and handed to a player that was prepared without it. Later
+        // ones are replaced by the cached texture, so video continues on it after the view is
+        // reattached.
         if (surfaceTexture == null) {
             surfaceTexture = surface;
+            if (mediaPlayer != null) {
+                this.surface = new Surface(surfaceTexture);
+                mediaPlayer.setSurface(this.surface);
+            }
         } else {
             if (textureContainer != null)
                 textureContainer.getTextureView().setSurfaceTexture(surfaceTexture);
@@ -451,15 +460,19 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
                     if (listener != null) {
                         listener.onPause();
                     }
-                } else {
-                    // When not playing, the player is stopped instead, and the state and listener
-                    // are left unchanged.
+                } else if (state != STATE_PAUSED) {
+                    // When neither playing nor paused, the player is stopped instead and the state
+                    // goes idle, so a later toggle opens it again.
                     if (mediaPlayer != null) {
                         try {
                             mediaPlayer.stop();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
+                    }
+                    state = STATE_IDLE;
+                    if (listener != null) {
+                        listener.onStopped();
                     }
                 }
             }

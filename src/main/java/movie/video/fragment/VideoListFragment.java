@@ -49,6 +49,13 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
         this.key = key;
     }
 
+    /**
+     * Used by the framework to restore the page after the activity is recreated.
+     */
+    public VideoListFragment() {
+        this(0, null);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_video;
@@ -89,6 +96,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
                     typeAdapter.getData().get(position).setSelected(true);
                     typeAdapter.notifyDataSetChanged();
                     typeIndex = position;
+                    cancelRequest();
                     requestVideos("0");
                 }
             }
@@ -109,6 +117,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
                     tagAdapter.getData().get(position).setSelected(true);
                     tagAdapter.notifyDataSetChanged();
                     tagIndex = position;
+                    cancelRequest();
                     requestVideos("0");
                 }
             }
@@ -154,6 +163,16 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
                 }
             }
         });
+    }
+
+    /**
+     * A new selection drops the list request still in flight, so its answer can't show the old one.
+     */
+    private void cancelRequest() {
+        if (presenter != null && presenter.subscriptions != null) {
+            presenter.subscriptions.clear();
+            presenter.setLoading(false);
+        }
     }
 
     private void requestVideos(String page) {

@@ -8,6 +8,7 @@ import com.global.foodpanda.movie.ui.activity.VideoDetailsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -57,9 +58,14 @@ public final class AppTestSupport {
 
     /** Starts MainActivity from the launcher intent, as Android starts the app. */
     public static MainActivity launchMain() {
+        return launchMainScreen().get();
+    }
+
+    /** The same, with its controller for lifecycle steps such as recreate. */
+    public static ActivityController<MainActivity> launchMainScreen() {
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Logs in as a guest and loads the config, as MainActivity does first. */

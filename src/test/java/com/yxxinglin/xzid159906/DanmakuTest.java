@@ -4,9 +4,11 @@ import android.view.View;
 
 import app.player.ksy.PlayerController;
 
+import com.global.foodpanda.movie.entity.Barrage;
 import com.global.foodpanda.movie.ui.activity.VideoDetailsActivity;
 import com.global.foodpanda.player.base.BaseController;
 import com.global.foodpanda.view.DanmuPaserView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -88,5 +91,13 @@ public class DanmakuTest {
 
         screen.pause().stop().destroy();
         assertNull(danmu.getParent());
+
+        // Stopped and started again for other barrages: the next resume sends them again.
+        danmu.stopDanmaku();
+        danmu.startDanmaku();
+        danmu.addBarrages(Arrays.asList(new Gson().fromJson("[{content:'a'},{content:'b'}]", Barrage[].class)));
+        ShadowLooper.idleMainLooper();
+        danmu.resumeDanmaku();
+        assertEquals(1, sentAfterInterval(danmu));
     }
 }

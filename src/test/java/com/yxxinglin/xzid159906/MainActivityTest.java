@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,12 +36,9 @@ public class MainActivityTest {
 
     @Test
     public void launcherLogsInLoadsConfigAndShowsTabsAndVideos() throws Exception {
-        final MainActivity activity = AppTestSupport.launchMain();
-
-        assertTrue(AppTestSupport.idleUntil(() -> {
-            RecyclerView list = activity.findViewById(R.id.recycler_view);
-            return list != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() > 0;
-        }));
+        ActivityController<MainActivity> screen = AppTestSupport.launchMainScreen();
+        final MainActivity activity = screen.get();
+        assertTrue(showsVideos(activity));
 
         assertNotNull(UserManager.getInstance().getToken());
         assertEquals(UserManager.getInstance().getUid(), SpUtils.getInstance().getStringValue("uid"));
@@ -55,5 +53,16 @@ public class MainActivityTest {
         RecyclerView tags = activity.findViewById(R.id.tab2);
         assertEquals(4, types.getAdapter().getItemCount());
         assertEquals(3, tags.getAdapter().getItemCount());
+
+        // Recreated, as on rotation: the restored list page shows its videos again.
+        screen.recreate();
+        assertTrue(showsVideos(screen.get()));
+    }
+
+    private static boolean showsVideos(final MainActivity activity) throws Exception {
+        return AppTestSupport.idleUntil(() -> {
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            return list != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() > 0;
+        });
     }
 }

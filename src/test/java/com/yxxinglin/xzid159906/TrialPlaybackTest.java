@@ -1,5 +1,7 @@
 package com.yxxinglin.xzid159906;
 
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +9,7 @@ import app.player.ksy.PlayerController;
 
 import com.global.foodpanda.movie.ui.activity.VideoDetailsActivity;
 import com.global.foodpanda.player.base.BaseController;
+import com.ksyun.media.player.KSYMediaPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +24,18 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 import app.util.UserManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the trial of a locked video plays up to its mark, then asks to unlock. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +123,52 @@ public class TrialPlaybackTest {
         screen.pause().stop().destroy();
         assertEquals(PlayerController.STATE_IDLE, player.state);
         assertNull(player.getPlayer());
+    }
+
+    @Test
+    public void pausedWhileLoadingOrTwiceThePlayerPlaysAgain() throws Exception {
+        // The video takes a second to load.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApiServer.getBaseUrl() + "media/video3.mp4"),
+                new ShadowMediaPlayer.MediaInfo(135000, 1000));
+        screen = Robolectric.buildActivity(VideoDetailsActivity.class, AppTestSupport.detailsIntent("1003")).setup();
+        controls = screen.get().player.controller;
+        PlayerController player = PlayerController.getInstance();
+        assertTrue(AppTestSupport.idleUntil(() -> player.state == PlayerController.STATE_PREPARING));
+        screen.pause().resume();
+        assertEquals(PlayerController.STATE_IDLE, player.state);
+        controls.bufferIcon.performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return player.state == PlayerController.STATE_PLAYING;
+        }));
+        // The texture comes after the player was prepared: the player gets it.
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        assertNotNull(player.surface);
+
+        screen.pause();
+        player.pause();
+        screen.resume();
+        AppTestSupport.play(1000);
+        assertEquals(PlayerController.STATE_PLAYING, player.state);
+
+        // Another video opened on the playing player, which now fails calls made in a wrong state.
+        Field inner = KSYMediaPlayer.class.getDeclaredField("mediaPlayer");
+        inner.setAccessible(true);
+        shadowOf((MediaPlayer) inner.get(player.getPlayer())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.open(ApiServer.getBaseUrl() + "media/video1.mp4");
+        assertTrue(AppTestSupport.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return player.state == PlayerController.STATE_PLAYING;
+        }));
+    }
+
+    @Test
+    public void aVideoOpenedOnTheScreenRecordsItsOwnTrialView() throws Exception {
+        open();
+        assertTrue(AppTestSupport.idleUntil(() -> ApiServer.getCalls(RECORD) == 1));
+        screen.newIntent(AppTestSupport.detailsIntent("1001"));
+        assertTrue(AppTestSupport.idleUntil(() -> "1001".equals(activity.anchorDetails.getId())));
+        assertTrue(AppTestSupport.idleUntil(() -> ApiServer.getCalls(RECORD) == 2));
     }
 
     @Test

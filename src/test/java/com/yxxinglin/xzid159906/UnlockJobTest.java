@@ -2,6 +2,8 @@ package com.yxxinglin.xzid159906;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.widget.TextView;
 
 import app.config.AppConfigManager;
@@ -98,6 +100,15 @@ public class UnlockJobTest {
         BubbleProgressView bubble = progress.findViewById(R.id.pb_progress);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0.2f, bubble.progress, 0.001f);
+        bubble.setTipsTextColor(Color.RED);
+        bubble.setTipsTextSize(30f);
+        bubble.setProgressHeight(20f);
+        assertEquals(Color.RED, bubble.tipsPaint.getColor());
+        assertEquals(30f, bubble.tipsPaint.getTextSize(), 0f);
+        assertEquals(20f, bubble.progressPaint.getStrokeWidth(), 0f);
+        RectF track = new RectF();
+        bubble.progressPath.computeBounds(track, true);
+        assertEquals(bubble.getHeight() - 40f, track.top, 0.01f);
 
         nextStep(progress);
         assertEquals("40.0%", text(progress, R.id.tv_progress));
@@ -176,6 +187,9 @@ public class UnlockJobTest {
         answer("0.6", "{}");
         PositionProgressDialog dialog = (PositionProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // A blank progress counts as none done.
+        dialog.showDeblocking(new Gson().fromJson("{progress:' '}", Deblocking.class));
+        assertEquals("0.0%", text(dialog, R.id.tv_progress));
         dialog.showDeblocking(new Gson().fromJson("{progress:''}", Deblocking.class));
         assertEquals("遇到一点问题,请重试!", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());

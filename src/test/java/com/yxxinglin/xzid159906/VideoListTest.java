@@ -140,8 +140,8 @@ public class VideoListTest {
         assertEquals("一路向西", intent.getStringExtra("title"));
         assertTrue(intent.getStringExtra("cover").endsWith("media/cover3.png"));
 
-        item(R.id.tab1, 3).performClick(); // 纪录片/最热: no video, the stand-in answers 3007
-        awaitList();
+        // 纪录片/最热, picked while 纪录片/最新 still loads: no video, the stand-in answers 3007
+        item(R.id.tab1, 3).performClick();
         item(R.id.tab2, 1).performClick();
         awaitList();
         assertShows(R.mipmap.ic_lbtuk_list_rcgl_empty, "暂无数据");
@@ -203,7 +203,6 @@ public class VideoListTest {
         refresh.performClick();
         refresh.performClick();
         pull();
-        item(R.id.tab2, 1).performClick();
         fragment.loadingView.findViewById(R.id.lv_root).performClick();
         awaitList();
         assertEquals(1, hits[0]);

@@ -101,7 +101,8 @@ public class BubbleProgressView extends View {
     }
 
     /**
-     * Stroke width, text color and text size are copied from the fields here, once.
+     * Stroke width, text color and text size are copied from the fields here; their setters copy
+     * them again.
      */
     private void initPaints() {
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -245,14 +246,22 @@ public class BubbleProgressView extends View {
 
     public void setTipsTextColor(int tipsTextColor) {
         this.tipsTextColor = tipsTextColor;
+        tipsPaint.setColor(tipsTextColor);
+        invalidate();
     }
 
     public void setTipsTextSize(float tipsTextSize) {
         this.tipsTextSize = tipsTextSize;
+        tipsPaint.setTextSize(tipsTextSize);
+        fontMetrics = tipsPaint.getFontMetricsInt();
+        invalidate();
     }
 
     public void setProgressHeight(float progressHeight) {
         this.progressHeight = progressHeight;
+        progressPaint.setStrokeWidth(progressHeight);
+        // The track's height depends on progressHeight: it is laid out again at the current size.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
     public void setTipsTextColor(String format) {

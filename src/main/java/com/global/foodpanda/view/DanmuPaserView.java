@@ -200,7 +200,8 @@ public class DanmuPaserView extends FrameLayout {
 
     public void resumeDanmaku() {
         if(danmakuView!=null) {
-            // started is set by the first send, so only the first resume starts the send loop.
+            // started is set by the first send, so only the first resume after a start or stop
+            // starts the send loop.
             if(!started) sendNextBarrage();
             danmakuView.resume();
         }
@@ -209,11 +210,12 @@ public class DanmuPaserView extends FrameLayout {
     public void stopDanmaku() {
         if (danmakuView != null) {
             if(handler!=null){
-                // Clearing all handler messages ends the send loop; started stays true and
-                // danmakuView keeps its reference.
+                // Clearing all handler messages ends the send loop, so the next resume starts it
+                // again; danmakuView keeps its reference.
                 handler.removeMessages(MSG_SEND_NEXT);
                 handler.removeCallbacksAndMessages(null);
             }
+            started = false;
             if(danmakuView.i()) {
                   danmakuView.stop();
             }

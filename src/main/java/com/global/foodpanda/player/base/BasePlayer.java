@@ -57,6 +57,7 @@ public abstract class BasePlayer<C extends BaseController> extends FrameLayout i
 
     public void setDataResource(String url) {
         dataSource = url;
+        deblockRequested = false;
     }
 
     /**

@@ -125,15 +125,15 @@ public class VideoTextureView extends TextureView {
                 height = videoHeight;
             }else {
                 if (PlayerController.getInstance().getMaxRetry() == 0) {
-                    int sourceRatio = videoHeight / videoWidth;
-                    int viewRatio = parentHeight / parentWidth;
+                    float sourceRatio = (float) videoHeight / videoWidth;
+                    float viewRatio = (float) parentHeight / parentWidth;
                     if (sourceRatio <= viewRatio) {
                         if (sourceRatio < viewRatio) {
-                            width = (parentHeight / height) * width;
+                            width = (int) ((float) parentHeight / height * width);
                             height = parentHeight;
                         }
                     } else {
-                        heightByFixParentWidth = (parentWidth / width) * height;
+                        heightByFixParentWidth = (int) ((float) parentWidth / width * height);
                         height = heightByFixParentWidth;
                         width = parentWidth;
                     }

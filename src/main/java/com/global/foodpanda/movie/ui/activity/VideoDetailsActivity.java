@@ -180,8 +180,8 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
 
             @Override
             public void onRequestDeblock() {
-                // The flag makes the status request go out at most once for this activity
-                // instance. Nothing shown resets it.
+                // The flag makes the status request go out at most once for each video loaded
+                // into this activity.
                 if (!requested && model != null && anchorDetails != null) {
                     requested = true;
                     model.loadBlockingStatus(anchorDetails.getId());
@@ -263,6 +263,10 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
                 }
             }
         });
+        if (model != null) {
+            model.detachView();
+        }
+        requested = false;
         model = new LiveDetailPresenterImpl();
         model.attachView(this);
         model.loadAnchorDetails(videoId, videoType);
