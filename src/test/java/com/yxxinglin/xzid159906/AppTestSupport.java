@@ -95,7 +95,7 @@ public final class AppTestSupport {
         idleUntil(() -> done[1]);
     }
 
-    // --- Video details (J3, J4, J6) ---
+    // --- Video details ---
 
     /** The intent the video list starts VideoDetailsActivity with for a tapped video. */
     public static Intent detailsIntent(String id) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the details' barrages fly over the video while it plays. */
+/** The details' barrages fly over the video while it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: hualiao:// links open the app's screens through UrlController. */
+/** hualiao:// links open the app's screens through UrlController. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: no screen uses the landscape controller; a player built on it as a caller would. */
+/** No screen uses the landscape controller; a player built on it as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalControllerTest {
 

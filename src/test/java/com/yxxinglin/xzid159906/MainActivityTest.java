@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher starts MainActivity, which logs in, loads the config and shows the tabs and the list. */
+/** The launcher starts MainActivity, which logs in, loads the config and shows the tabs and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: a new user starts the app and opens the mine tab. */
+/** A new user starts the app and opens the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the network layer as callers use it, against a local server. */
+/** The network layer as callers use it, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the super-user trial, from the first video tap to the granted trial. */
+/** The super-user trial, from the first video tap to the granted trial. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperUserJobTest {
 

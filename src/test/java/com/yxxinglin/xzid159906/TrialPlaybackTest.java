@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the trial of a locked video plays up to its mark, then asks to unlock. */
+/** The trial of a locked video plays up to its mark, then asks to unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialPlaybackTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: unlocking a video step by step, from the end of its trial to the unlocked video. */
+/** Unlocking a video step by step, from the end of its trial to the unlocked video. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockJobTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the details screen of a video, opened as the video list opens it. */
+/** The details screen of a video, opened as the video list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsActivityTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the video list of MainActivity's first tab: chips, grid, change of chip, next batch, video tap. */
+/** The video list of MainActivity's first tab: chips, grid, change of chip, next batch, video tap. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
