@@ -35,11 +35,11 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
 
     /**
      *
-     * @param errorView 接口回调
+     * @param callback 接口回调
      */
-    public void fetchUserInfo(ResultView errorView) {
+    public void fetchUserInfo(ResultView callback) {
         // Goes through retry, which posts to the guest-login URL and stores the returned user.
-        getPresenter().retry(errorView);
+        getPresenter().retry(callback);
     }
 
     /**
@@ -55,10 +55,10 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
 
     /**
      *
-     * @param errorView result接口回调
+     * @param callback result接口回调
      */
-    public void fetchAppConfig(ResultView errorView) {
-        getPresenter().refresh(errorView);
+    public void fetchAppConfig(ResultView callback) {
+        getPresenter().refresh(callback);
     }
 
     /**
@@ -78,8 +78,7 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
      * @return 所有标签
      */
     public List<Tabs> getTags() {
-        final AppConfig appConfig = getAppConfig();
-        TabData tagsConfig = appConfig.getTags_config();
+        TabData tagsConfig = getAppConfig().getTags_config();
 
         List<Tabs> result = new ArrayList<>();
 
@@ -87,8 +86,8 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
         // config yields an empty list.
         if (tagsConfig != null && tagsConfig.getTags() != null && tagsConfig.getTags().size() > 0) {
             List<String> tags = tagsConfig.getTags();
-            for (String s : tags) {
-                result.add(new Tabs(s));
+            for (String tag : tags) {
+                result.add(new Tabs(tag));
             }
         }
 
@@ -104,15 +103,14 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
      * @return 所有类型
      */
     public List<Tabs> getTypes() {
-        final AppConfig appConfig = getAppConfig();
-        TabData tagsConfig = appConfig.getTags_config();
+        TabData tagsConfig = getAppConfig().getTags_config();
 
         List<Tabs> result = new ArrayList<>();
 
         if (tagsConfig != null && tagsConfig.getType() != null && tagsConfig.getType().size() > 0) {
             List<String> types = tagsConfig.getType();
-            for (String s : types) {
-                result.add(new Tabs(s));
+            for (String type : types) {
+                result.add(new Tabs(type));
             }
         }
 
@@ -125,11 +123,11 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
 
     /**
      *
-     * @param loadView 接口回调
+     * @param callback 接口回调
      */
-    public void loadUserInfo(ResultView loadView) {
+    public void loadUserInfo(ResultView callback) {
         // loadFirst requests the user-info URL and stores the user on success.
-        getPresenter().loadFirst(loadView);
+        getPresenter().loadFirst(callback);
     }
 
     public boolean hasAppConfig() {

@@ -54,16 +54,16 @@ public abstract class BaseEngine<T> {
                 return result;
             }
             int respCode = response.code;
-            String str = response.body;
+            String body = response.body;
             String msg = response.response.message();
             if (HttpURLConnection.HTTP_OK == respCode) {
-                return parseResult(str, type, url);
+                return parseResult(body, type, url);
             } else {
-                if (!TextUtils.isEmpty(msg)) str = msg;
+                if (!TextUtils.isEmpty(msg)) body = msg;
                 ResultInfo result = new ResultInfo();
                 result.setCode(respCode);
-                result.setMessage("失败,错误码：" + response.code + ",描述:" + str);
-                reportError(response.code, str, url);
+                result.setMessage("失败,错误码：" + response.code + ",描述:" + body);
+                reportError(response.code, body, url);
                 return result;
             }
         } catch (Exception e) {
@@ -127,20 +127,20 @@ public abstract class BaseEngine<T> {
                 return result;
             }
             int respCode = response.code;
-            String str = response.body;
+            String body = response.body;
             String msg = response.response.message();
             ResultInfo result;
             if (HttpURLConnection.HTTP_OK == respCode) {
-                result = parseResult(str, type, url);
+                result = parseResult(body, type, url);
             } else {
-                if (TextUtils.isEmpty(msg)) msg = str;
+                if (TextUtils.isEmpty(msg)) msg = body;
                 result = new ResultInfo();
                 result.setMessage("失败,错误码：" + response.code + ",描述:" + msg);
                 result.setCode(respCode);
                 reportError(respCode, msg, url);
             }
             // A retry is sent once, so a server that keeps answering -100 can't loop it.
-            if (retry && shouldRetry(result, str)) {
+            if (retry && shouldRetry(result, body)) {
                 return executePost(type, params, headers, false, expect100, useForm);
             }
             return result;
@@ -156,7 +156,7 @@ public abstract class BaseEngine<T> {
         }
     }
 
-    private boolean shouldRetry(ResultInfo<T> result, String str) {
+    private boolean shouldRetry(ResultInfo<T> result, String body) {
         return result != null && result.getCode() == -100;
     }
 
@@ -238,15 +238,15 @@ public abstract class BaseEngine<T> {
         return Observable.just("").map(new Func1<Object, String>() {
             @Override
             public String call(Object s) {
-                String str = "";
+                String responseBody = "";
                 try {
                     Response response = HttpClient.getInstance().postBody(getUrl(),
                             params, mediaType, body);
-                    if (response != null) str = response.body;
+                    if (response != null) responseBody = response.body;
                 } catch (Exception e) {
                     LogUtils.e("post:" + e, 3);
                 }
-                return str;
+                return responseBody;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, String>() {
             @Override
@@ -297,8 +297,7 @@ public abstract class BaseEngine<T> {
         try {
             Response response = HttpClient.getInstance().upload(getUrl(),
                     uploadFileInfo, params, headers, retry);
-            String resultBody = response.body;
-            result = new Gson().fromJson(resultBody, type);
+            result = new Gson().fromJson(response.body, type);
         } catch (Exception e) {
         }
         if (result != null) {

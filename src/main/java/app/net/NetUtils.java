@@ -66,9 +66,7 @@ public final class NetUtils {
             final NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             // A null active network means no network; otherwise isAvailable() decides, not
             // isConnected().
-            final boolean isConnected =
-                    activeNetwork != null && activeNetwork.isAvailable();
-            return isConnected;
+            return activeNetwork != null && activeNetwork.isAvailable();
         } catch (Exception e) {
             return false;
         }

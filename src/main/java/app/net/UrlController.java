@@ -73,8 +73,8 @@ public class UrlController {
 
         // Parses the string again even when the caller has already parsed it.
         HashMap paramsMap = parseUri(uri);
-        String content = (String) paramsMap.get(KEY_TYPE);
-        String activity = getActivityClass(content);
+        String type = (String) paramsMap.get(KEY_TYPE);
+        String activity = getActivityClass(type);
         if (!TextUtils.isEmpty(activity)) {
             intent.setClassName(MovieApplication.getInstance().getAppContext(), activity);
         } else {
@@ -100,8 +100,8 @@ public class UrlController {
     public static Intent buildIntent(HashMap<String, String> params, Context context) {
         Intent intent = new Intent();
 
-        String content = params.get(KEY_TYPE);
-        String activity = getActivityClass(content);
+        String type = params.get(KEY_TYPE);
+        String activity = getActivityClass(type);
         if (!TextUtils.isEmpty(activity)) {
             intent.setClassName(context, activity);
         } else {
@@ -119,8 +119,8 @@ public class UrlController {
     /**
      * Returns null for an unknown or null type.
      */
-    public static String getActivityClass(String content) {
-        return ACTIVITY_MAP.get(content);
+    public static String getActivityClass(String type) {
+        return ACTIVITY_MAP.get(type);
     }
 
     /**
@@ -133,8 +133,8 @@ public class UrlController {
         }
 
         HashMap paramsMap = parseUri(uri);
-        String content = (String) paramsMap.get(KEY_TYPE);
-        target = getActivityClass(content);
+        String type = (String) paramsMap.get(KEY_TYPE);
+        target = getActivityClass(type);
 
         return target;
     }
@@ -187,9 +187,9 @@ public class UrlController {
                 JSONObject object = new JSONObject(paramsStr);
                 Iterator iterator = object.keys();
                 while (iterator.hasNext()) {
-                    String next = (String) iterator.next();
-                    String value = object.optString(next);
-                    paramsMap.put(next, value);
+                    String key = (String) iterator.next();
+                    String value = object.optString(key);
+                    paramsMap.put(key, value);
                 }
             }
         } catch (Exception e) {
@@ -242,19 +242,19 @@ public class UrlController {
             return;
         }
 
-        Uri parse = Uri.parse(uri);
-        if (!SCHEME.equalsIgnoreCase(parse.getScheme())) {
+        Uri uriParse = Uri.parse(uri);
+        if (!SCHEME.equalsIgnoreCase(uriParse.getScheme())) {
             return;
         }
 
         Intent intent = null;
         HashMap paramsMap = parseUri(uri);
-        if (HOST_JUMP.equalsIgnoreCase(parse.getHost())) {
+        if (HOST_JUMP.equalsIgnoreCase(uriParse.getHost())) {
             String type = (String) paramsMap.get(KEY_TYPE);
             if (!TextUtils.isEmpty(type)) {
                 intent = createIntentFromUri(uri);
             }
-        } else if (HOST_NAVIGATION.equalsIgnoreCase(parse.getHost())) {
+        } else if (HOST_NAVIGATION.equalsIgnoreCase(uriParse.getHost())) {
             paramsMap.put("intent", "navigation");
             String type = (String) paramsMap.get(KEY_TYPE);
             if (!TextUtils.isEmpty(type)) {
