@@ -72,22 +72,22 @@ public final class DeviceUtils {
     public String readAssetFile(Context context, String fileName) {
         // Returns the file's lines joined with no separator, "" for an empty file, and null on any
         // read failure.
-        String oaid = null;
+        String content = null;
         InputStreamReader inputReader = null;
         BufferedReader bufReader = null;
         try {
             inputReader = new InputStreamReader(context.getAssets().open(fileName));
             bufReader = new BufferedReader(inputReader);
             String line = "";
-            oaid = "";
+            content = "";
 
             while ((line = bufReader.readLine()) != null) {
-                oaid += line;
+                content += line;
             }
             bufReader.close();
             inputReader.close();
 
-            return oaid;
+            return content;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -150,34 +150,34 @@ public final class DeviceUtils {
     /**
      * @noinspection SameParameterValue
      */
-    public String formatWan(long a) {
+    public String formatWan(long count) {
         // Example: 123456 becomes 12.3456, which rounds to 12.3, giving "12.3万".
-        return roundToOneDecimal(a / 10000D) + "万";
+        return roundToOneDecimal(count / 10000D) + "万";
     }
 
     /***
      * 保留一位小数
      * */
-    public double roundToOneDecimal(Double a) {
+    public double roundToOneDecimal(Double value) {
         try {
             // The pattern follows the default locale. If that locale writes a decimal comma,
             // parseDouble throws and the value comes back unrounded. parseDouble ignores the
             // trailing space in the pattern.
             DecimalFormat decimalFormat = new DecimalFormat("0.0 ");
-            return  Double.parseDouble(decimalFormat.format(a));
+            return  Double.parseDouble(decimalFormat.format(value));
         } catch (RuntimeException e) {
-            return a;
+            return value;
         }
     }
 
     /***
      * 保留2位小数
      * */
-    public double roundToTwoDecimals(float a) {
+    public double roundToTwoDecimals(float value) {
         try {
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             // Unlike roundToOneDecimal, a parse failure here yields 0 rather than the input.
-            return  Double.parseDouble(decimalFormat.format(a));
+            return  Double.parseDouble(decimalFormat.format(value));
         } catch (Exception e) {
             return 0;
         }
@@ -186,24 +186,24 @@ public final class DeviceUtils {
     /**
      * @param wan 传 true 时格式化大于 1万 时使用 会将超过一万后 返回 xx.x万
      */
-    public String formatIntCount(int rc, boolean wan) {
-        return formatLongCount((long) rc, wan);
+    public String formatIntCount(int count, boolean wan) {
+        return formatLongCount((long) count, wan);
     }
 
     /**
      * @param wan 传 true 时格式化大于 1万 时使用 会将超过一万后 返回 xx.x万
      */
-    public String formatLongCount(long rc, boolean wan) {
+    public String formatLongCount(long count, boolean wan) {
         if (wan) {
             // With wan true, values up to and including 10000 stay plain digits, so 10000 gives
             // "10000". With wan false, every value is scaled: 2000 gives "0.2万".
-            if (rc > 10000) {
-                return formatWan(rc);
+            if (count > 10000) {
+                return formatWan(count);
             } else {
-                return String.valueOf(rc);
+                return String.valueOf(count);
             }
         }
-        return formatWan(rc);
+        return formatWan(count);
     }
 
     /**
@@ -213,8 +213,8 @@ public final class DeviceUtils {
      */
     public String formatStringCount(String str, boolean wan) {
         // A null or non-numeric string counts as 0.
-        int rc = parseInt(str);
-        return formatIntCount(rc, wan);
+        int count = parseInt(str);
+        return formatIntCount(count, wan);
     }
 
     /**
@@ -273,21 +273,20 @@ public final class DeviceUtils {
     /**
      * 将毫秒时长格式化为 mm:ss 或 h:mm:ss
      */
-    public String formatDuration(long a) {
+    public String formatDuration(long durationMs) {
 
         // Only durations above 0 and under 100 hours are formatted; anything else gives "00:00".
-        // Despite the names, minutes holds whole hours, seconds holds minutes and totalSeconds
-        // holds seconds. Example: 3725000 gives "1:02:05" and 65000 gives "01:05".
-        if (a > 0 && a < 100 * 3600 * 1000) {
-            int totalSeconds = (int) ((a / 1000) % 60);
-            int seconds = (int) ((a / 1000) / 60 % 60);
-            int minutes = (int) ((a / 1000) / 3600);
+        // Example: 3725000 gives "1:02:05" and 65000 gives "01:05".
+        if (durationMs > 0 && durationMs < 100 * 3600 * 1000) {
+            int seconds = (int) ((durationMs / 1000) % 60);
+            int minutes = (int) ((durationMs / 1000) / 60 % 60);
+            int hours = (int) ((durationMs / 1000) / 3600);
             StringBuilder builder = new StringBuilder();
             Formatter formatter = new Formatter(builder, Locale.getDefault());
-            if (minutes > 0) {
-                return formatter.format("%d:%02d:%02d", minutes, seconds, totalSeconds).toString();
+            if (hours > 0) {
+                return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
             } else {
-                return formatter.format("%02d:%02d", seconds, totalSeconds).toString();
+                return formatter.format("%02d:%02d", minutes, seconds).toString();
             }
         } else {
             return "00:00";
@@ -319,21 +318,22 @@ public final class DeviceUtils {
 
 
     /**
-     * Keeps the first defCount characters, then "***", then the second-to-last character. defCount
-     * must not exceed the length, or substring throws. Example: "abcdef" with defCount 1 gives
-     * "a***e", and "ab" gives "a***". Strings of 0 or 1 characters come back unchanged.
+     * Keeps the first prefixLength characters, then "***", then the second-to-last character.
+     * prefixLength must not exceed the length, or substring throws. Example: "abcdef" with
+     * prefixLength 1 gives "a***e", and "ab" gives "a***". Strings of 0 or 1 characters come back
+     * unchanged.
      */
-    public String maskString(String str, int defCount) {
+    public String maskString(String str, int prefixLength) {
         if (TextUtils.isEmpty(str) || str.length() == 1) {
             return str;
         }
         int length = str.length();
         if (length <= 2) {
-            String start = str.substring(0, defCount);
+            String start = str.substring(0, prefixLength);
             StringBuilder stringBuilder = new StringBuilder(start);
             return stringBuilder.append("*").append("*").append("*").toString();
         } else {
-            String start = str.substring(0, defCount);
+            String start = str.substring(0, prefixLength);
             String end = str.substring(length - 2, length - 1);
             StringBuilder stringBuilder = new StringBuilder(start);
             return stringBuilder.append("*").append("*").append("*").append(end).toString();
@@ -350,11 +350,10 @@ public final class DeviceUtils {
         }
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = dateFormat.format(date);
+        String today = dateFormat.format(date);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date d = sdf.parse(format + " " + time);
-            return d.getTime();
+            return sdf.parse(today + " " + time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -392,22 +391,22 @@ public final class DeviceUtils {
     public ChannelInfo getChannelInfo(Context context) {
         if (channelInfo == null) {
             String sourceDir = context.getApplicationInfo().sourceDir;
-            ZipFile aZipFile = null;
+            ZipFile zipFile = null;
             ChannelInfo info = null;
             try {
-                aZipFile = new ZipFile(sourceDir);
+                zipFile = new ZipFile(sourceDir);
                 // If the entry is missing, getInputStream fails and the catch moves on to the
                 // assets fallback.
-                ZipEntry zipEntry = aZipFile.getEntry(decodeString(zipEntryName));
-                InputStream inputStream = aZipFile.getInputStream(zipEntry);
+                ZipEntry zipEntry = zipFile.getEntry(decodeString(zipEntryName));
+                InputStream inputStream = zipFile.getInputStream(zipEntry);
                 String jsonString = readStream(inputStream);
                 info = parseChannelInfo(jsonString);
             } catch (Exception e) {
                 // 读取失败时 从 assets 中加载
             } finally {
-                if (aZipFile != null) {
+                if (zipFile != null) {
                     try {
-                        aZipFile.close();
+                        zipFile.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -506,9 +505,9 @@ public final class DeviceUtils {
     /**
      * 是否有权限
      * */
-    public boolean hasPermission(Context context, String Permission) {
+    public boolean hasPermission(Context context, String permission) {
         return (
-                ContextCompat.checkSelfPermission(context, Permission)
+                ContextCompat.checkSelfPermission(context, permission)
                         == PackageManager.PERMISSION_GRANTED
         );
     }
@@ -563,11 +562,11 @@ public final class DeviceUtils {
 
     private String readStream(InputStream stream) throws Exception {
         BufferedReader br = new BufferedReader(new InputStreamReader(stream));
-        String data = null;
+        String line = null;
         StringBuffer buffer = new StringBuffer();
-        while ((data = br.readLine()) != null) {
+        while ((line = br.readLine()) != null) {
             // Unlike readAssetFile, each line keeps a trailing newline.
-            buffer.append(data + "\n");
+            buffer.append(line + "\n");
         }
         return buffer.toString();
     }

@@ -57,8 +57,8 @@ public final class ImageUtils {
         }
     }
 
-    public void loadImage(ImageView imageView, Object obj) {
-        loadImage(null, imageView, obj);
+    public void loadImage(ImageView imageView, Object url) {
+        loadImage(null, imageView, url);
     }
 
 
@@ -79,14 +79,14 @@ public final class ImageUtils {
 
 
     /**
-     * Goes through loadImage2, so it never takes the roundSize branch.
+     * Goes through loadImage2, so it never takes the blur branch.
      */
     public void loadImage3(ImageView ivImg, Object url) {
         loadImage2(null, ivImg, url);
     }
 
-    public void loadImage3(ImageView ivImg, Object url, boolean roundSize) {
-        loadImage3(null, ivImg, url, 0, 0, roundSize);
+    public void loadImage3(ImageView ivImg, Object url, boolean blur) {
+        loadImage3(null, ivImg, url, 0, 0, blur);
     }
 
 
@@ -94,14 +94,14 @@ public final class ImageUtils {
     /**
      * @param error 加载失败显示的图片
      */
-    public void loadImage3(Context context, ImageView ivImg, Object url, int placeHolder, int error, boolean roundSize) {
+    public void loadImage3(Context context, ImageView ivImg, Object url, int placeHolder, int error, boolean blur) {
 
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().skipMemoryCache(true).placeholder(placeHolder).error(error);
         try {
-            // The roundSize branch builds its request inline and does not use options. Only the
+            // The blur branch builds its request inline and does not use options. Only the
             // other branch applies options.
-            if (roundSize) {
+            if (blur) {
                 Glide
                         .with(context == null ? ivImg.getContext() : context)
                         .load(url)

@@ -47,25 +47,25 @@ public class TabManager {
         }
         if (tabs != null && tabs.size() > 0) {
             final List<Fragment> fragmentList = new ArrayList<>();
-            List<Tabs> tabs1 = new ArrayList<>();
+            List<Tabs> keptTabs = new ArrayList<>();
             for (int i = 0, size = tabs.size(); i < size; i++) {
                 Tabs tab = tabs.get(i);
                 // Only target ids "3" and "4" produce a fragment; any other tab is left out of
-                // both lists, so fragmentList and tabs1 stay the same length and index-aligned.
+                // both lists, so fragmentList and keptTabs stay the same length and index-aligned.
                 // VideoListFragment gets i, the position in the input list, which differs from its
                 // position in the filtered list once a tab is skipped.
                 switch (tab.getTarget_id()) {
                     case "3":
                         fragmentList.add(new VideoListFragment(i, tab.getTarget_id()));
-                        tabs1.add(tab);
+                        keptTabs.add(tab);
                         break;
                     case "4":
                         fragmentList.add(new MineFragment());
-                        tabs1.add(tab);
+                        keptTabs.add(tab);
                         break;
                 }
             }
-            callback.onTabsLoaded(fragmentList, tabs1);
+            callback.onTabsLoaded(fragmentList, keptTabs);
         } else {
             // Null or empty input reports null for both lists, not empty lists.
             callback.onTabsLoaded(null, null);
@@ -100,9 +100,8 @@ public class TabManager {
      */
     public List<Tabs> loadTabs() {
         String json = DeviceUtils.getInstance().readAssetFile(MovieApplication.getInstance().getAppContext(), "tabs.json");
-        List<Tabs> tabs = new Gson().fromJson(json, new TypeToken<List<Tabs>>() {
+        return new Gson().fromJson(json, new TypeToken<List<Tabs>>() {
         }.getType());
-        return tabs;
     }
 
 }

@@ -21,8 +21,8 @@ public class ToastUtils {
         showToast(text, Gravity.CENTER);
     }
 
-    public static void showBottomToastAlt(CharSequence cs) {
-        showToast(cs, Gravity.BOTTOM);
+    public static void showBottomToastAlt(CharSequence text) {
+        showToast(text, Gravity.BOTTOM);
     }
 
     public static  void showToast(CharSequence text, int gravity){
