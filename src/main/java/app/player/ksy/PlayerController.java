@@ -2,6 +2,7 @@ package app.player.ksy;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Surface;
@@ -15,6 +16,7 @@ import androidx.annotation.NonNull;
 import app.player.callback.PlayerCallback;
 import com.global.foodpanda.player.base.BasePlayer;
 import com.global.foodpanda.player.view.TextureViewContainer;
+import com.global.foodpanda.player.view.VideoTextureView;
 import com.global.foodpanda.view.DanmuPaserView;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYMediaPlayer;
@@ -161,7 +163,7 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
         if (textureContainer != null) {
             this.textureContainer.getTextureView().setSurfaceTextureListener(this);
             this.textureContainer.setDrawingCacheEnabled(false);
-            this.textureContainer.getTextureView().setVideoDisplayType(3);
+            this.textureContainer.getTextureView().setVideoDisplayType(VideoTextureView.DISPLAY_TYPE_STRETCH);
         }
     }
 
@@ -348,14 +350,14 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
 
     @Override
     public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-        // 701 moves the state back to preparing. 702 marks it playing again. Other codes are
-        // ignored.
-        if (what == 701) {
+        // Buffering start (701) moves the state back to preparing. Buffering end (702) marks it
+        // playing again. Other codes are ignored.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             state = STATE_PREPARING;
             if (listener != null) {
                 listener.onLoading();
             }
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             state = STATE_PLAYING;
             if (listener != null) {
                 listener.onPlaying();
@@ -411,12 +413,12 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
+    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture texture, int width, int height) {
         // The first texture is cached, and handed to a player that was prepared without it. Later
         // ones are replaced by the cached texture, so video continues on it after the view is
         // reattached.
         if (surfaceTexture == null) {
-            surfaceTexture = surface;
+            surfaceTexture = texture;
             if (mediaPlayer != null) {
                 this.surface = new Surface(surfaceTexture);
                 mediaPlayer.setSurface(this.surface);
@@ -428,17 +430,17 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surface, int width, int height) {
+    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture texture, int width, int height) {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture texture) {
         // Returning false while a texture is cached keeps the TextureView from releasing it.
         return surfaceTexture == null;
     }
 
     @Override
-    public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surface) {
+    public void onSurfaceTextureUpdated(@NonNull SurfaceTexture texture) {
 
     }
 

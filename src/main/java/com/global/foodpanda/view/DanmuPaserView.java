@@ -72,7 +72,7 @@ public class DanmuPaserView extends FrameLayout {
     }
 
 
-    private void addDanmaku(CharSequence message, boolean islive) {
+    private void addDanmaku(CharSequence message, boolean isLive) {
         if(TextUtils.isEmpty(message)) return;
         // Messages are dropped until startDanmaku sets danmakuView, since getDanmaku returns null
         // before then.
@@ -82,7 +82,7 @@ public class DanmuPaserView extends FrameLayout {
             danmaku.c = message;
             danmaku.n = 6;
             danmaku.o = 0;
-            danmaku.z = islive;
+            danmaku.z = isLive;
             // The value passed is the view's current time plus 1200, the same figure as
             // SEND_INTERVAL.
             danmaku.G(danmakuView.getCurrentTime() + 1200);
@@ -118,9 +118,9 @@ public class DanmuPaserView extends FrameLayout {
     private void sendNextBarrage() {
         if(danmakuView==null) return;
         started=true;
-        boolean busy=danmakuView.r();
+        boolean paused=danmakuView.r();
 
-        if(!busy&&barrageQueue!=null){
+        if(!paused&&barrageQueue!=null){
             Barrage barrage=barrageQueue.poll();
             if(barrage!=null){
                 addDanmaku(barrage.getContent(),true) ;
@@ -148,7 +148,7 @@ public class DanmuPaserView extends FrameLayout {
     public void startDanmaku() {
         // This is the only place danmakuView is set, so the other methods do nothing until this
         // runs; the layout must contain sv_danmaku.
-        danmakuView = (f_2) findViewById(R.id.sv_danmaku);
+        danmakuView = findViewById(R.id.sv_danmaku);
         danmakuView.show();
         if(barrageQueue==null) barrageQueue=new ConcurrentLinkedQueue<>();
         barrageQueue.clear();

@@ -1,6 +1,7 @@
 package com.global.foodpanda.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class VideoLoadingView extends LinearLayout {
         progressBar.setVisibility(View.GONE);
         addView(progressBar);
         messageText = new TextView(context);
-        messageText.setTextColor(0xFFFFFFFF);
+        messageText.setTextColor(Color.WHITE);
         addView(messageText);
     }
 

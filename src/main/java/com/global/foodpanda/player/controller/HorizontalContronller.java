@@ -4,9 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -55,21 +52,18 @@ public class HorizontalContronller extends BaseController {
      * both. Either view may be absent from the layout, so each is null-checked.
      */
     private void setControlsVisibility(int loadingVisibility, int buttonVisibility) {
-        ProgressBar loadingBar = progressBar;
-        if (loadingBar != null) {
-            loadingBar.setVisibility(loadingVisibility);
+        if (progressBar != null) {
+            progressBar.setVisibility(loadingVisibility);
         }
-        ImageView playPauseButton = bufferIcon;
-        if (playPauseButton != null) {
-            playPauseButton.setVisibility(buttonVisibility);
+        if (bufferIcon != null) {
+            bufferIcon.setVisibility(buttonVisibility);
         }
     }
 
     @Override
     public void setDanmuIcon(boolean isOpen) {
-        ImageView imageView = danmuIcon;
-        if(imageView != null){
-            imageView.setImageResource(isOpen ? R.mipmap.ic_edmgd_danmu_nklxyg_open : R.mipmap.ic_jnalj_danmu_gdehx_close);
+        if(danmuIcon != null){
+            danmuIcon.setImageResource(isOpen ? R.mipmap.ic_edmgd_danmu_nklxyg_open : R.mipmap.ic_jnalj_danmu_gdehx_close);
         }
     }
 
@@ -117,9 +111,8 @@ public class HorizontalContronller extends BaseController {
             seekBar.setProgress(0);
         }
         setControlsVisibility(View.INVISIBLE, View.VISIBLE);
-        TextView textView = currentTimeView;
-        if (textView != null) {
-            textView.setText("00:00");
+        if (currentTimeView != null) {
+            currentTimeView.setText("00:00");
         }
     }
 
@@ -151,21 +144,20 @@ public class HorizontalContronller extends BaseController {
     @Override
     public void updateProgress(long total, long progress) {
 
-        SeekBar progressBar = seekBar;
-        if (progressBar != null) {
+        if (seekBar != null) {
             // seek bar position on a 0..1000 scale
-            int p = 0;
+            int seekPosition = 0;
             // A duration from setTotalTime, in milliseconds, takes precedence over the player's
             // total. For example, progress 30000 of 120000 gives 250.
             if (totalDuration > 0) {
-                p = (int) (1000 * ((float) progress / totalDuration));
+                seekPosition = (int) (1000 * ((float) progress / totalDuration));
             } else {
-                p = (int) (1000 * ((float) progress / total));
+                seekPosition = (int) (1000 * ((float) progress / total));
             }
             // While the user drags, the thumb and current time are left alone so updates do not
             // fight the drag.
             if (!isSeeking) {
-                progressBar.setProgress(p);
+                seekBar.setProgress(seekPosition);
             }
             TextView tipView = this.trialTipView;
             if (tipView != null) {

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -75,21 +72,18 @@ public class VerticalContronller extends BaseController implements View.OnClickL
      * both. Each view is null-checked because it may be missing.
      */
     private void setControlsVisibility(int loadingVisibility, int buttonVisibility) {
-        ProgressBar loadingBar = progressBar;
-        if (loadingBar != null) {
-            loadingBar.setVisibility(loadingVisibility);
+        if (progressBar != null) {
+            progressBar.setVisibility(loadingVisibility);
         }
-        ImageView playPauseButton = bufferIcon;
-        if (playPauseButton != null) {
-            playPauseButton.setVisibility(buttonVisibility);
+        if (bufferIcon != null) {
+            bufferIcon.setVisibility(buttonVisibility);
         }
     }
 
     @Override
     public void setDanmuIcon(boolean isOpen) {
-        ImageView imageView = danmuIcon;
-        if(imageView != null){
-            imageView.setImageResource(isOpen ? R.mipmap.ic_edmgd_danmu_nklxyg_open : R.mipmap.ic_jnalj_danmu_gdehx_close);
+        if(danmuIcon != null){
+            danmuIcon.setImageResource(isOpen ? R.mipmap.ic_edmgd_danmu_nklxyg_open : R.mipmap.ic_jnalj_danmu_gdehx_close);
         }
     }
 
@@ -148,9 +142,8 @@ public class VerticalContronller extends BaseController implements View.OnClickL
             seekBar.setProgress(0);
         }
         setControlsVisibility(View.INVISIBLE, View.VISIBLE);
-        TextView textView = currentTimeView;
-        if (textView != null) {
-            textView.setText("00:00");
+        if (currentTimeView != null) {
+            currentTimeView.setText("00:00");
         }
     }
 
@@ -182,20 +175,19 @@ public class VerticalContronller extends BaseController implements View.OnClickL
     @Override
     public void updateProgress(long total, long progress) {
 
-        SeekBar progressBar = seekBar;
-        if (progressBar != null) {
+        if (seekBar != null) {
             // seek bar position on a 0..1000 scale
-            int p = 0;
+            int seekPosition = 0;
             // A duration from setTotalTime, in milliseconds, takes precedence over the player's
             // total. For example, progress 45000 of 180000 gives 250.
             if (totalDuration > 0) {
-                p = (int) (1000 * ((float) progress / totalDuration));
+                seekPosition = (int) (1000 * ((float) progress / totalDuration));
             } else {
-                p = (int) (1000 * ((float) progress / total));
+                seekPosition = (int) (1000 * ((float) progress / total));
             }
             // While the user drags, the thumb and current time are not overwritten.
             if (!isSeeking) {
-                progressBar.setProgress(p);
+                seekBar.setProgress(seekPosition);
             }
             TextView tipView = this.trialTipView;
             if (tipView != null) {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -51,7 +50,7 @@ public class VerticalVideoPlayer extends BasePlayer<VerticalContronller> {
     public void setCover(String url) {
         super.setCover(url);
         if (!TextUtils.isEmpty(url)) {
-            ImageUtils.getInstance().loadImage((ImageView) findViewById(R.id.video_cover), url);
+            ImageUtils.getInstance().loadImage(findViewById(R.id.video_cover), url);
         }
     }
 

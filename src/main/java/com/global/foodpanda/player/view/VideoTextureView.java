@@ -41,7 +41,6 @@ public class VideoTextureView extends TextureView {
         int videoHeight = this.videoHeight;
 
         int widthByFixParentHeight = 0;
-        int heightByFixParentWidth = 0;
 
         // Assumes the parent is a View. Its measured size may still be from the previous layout
         // pass, or 0 before the first one; the zero checks below skip the adjustments then.
@@ -133,13 +132,11 @@ public class VideoTextureView extends TextureView {
                             height = parentHeight;
                         }
                     } else {
-                        heightByFixParentWidth = (int) ((float) parentWidth / width * height);
-                        height = heightByFixParentWidth;
+                        height = (int) ((float) parentWidth / width * height);
                         width = parentWidth;
                     }
                 } else if (3 == PlayerController.getInstance().getMaxRetry()) {
-                    heightByFixParentWidth = (parentWidth / parentWidth) * height;
-                    height = heightByFixParentWidth;
+                    height = (parentWidth / parentWidth) * height;
                     width = parentWidth;
                 }
             }
@@ -164,7 +161,7 @@ public class VideoTextureView extends TextureView {
     public static final int DISPLAY_TYPE_FIT_HEIGHT = 2;
     public static final int DISPLAY_TYPE_STRETCH = 3;
 
-    public void setVideoDisplayType(int mDisplayType) {
+    public void setVideoDisplayType(int displayType) {
         requestLayout();
     }
 }
