@@ -31,15 +31,15 @@ public class LiveDetailContract {
     public interface LiveDetailPresenter<T> extends BaseContract.MvpPresenter<T> {
 
         /**
-         * datatype is sent as type and matchid as tag.
+         * typeName is sent as type and tagName as tag.
          */
-        void loadVideoList(String datatype, String matchid, String change);
+        void loadVideoList(String typeName, String tagName, String change);
 
         void loadDeblocking(String liveId);
 
         void loadBlockingStatus(String liveId);
 
-        void loadAnchorDetails(String liveId, String lvurl);
+        void loadAnchorDetails(String liveId, String videoType);
 
     }
 

@@ -29,7 +29,7 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
 
 
     @Override
-    public void loadVideoList(String datatype, String matchid, String change) {
+    public void loadVideoList(String typeName, String tagName, String change) {
         // loadVideoList and loadAnchorDetails share one loading flag, so while either request is
         // in flight a second call to either returns without sending anything.
         if(isLoading()){
@@ -42,8 +42,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
             view.onComplete();
         }
         Map<String, String> paramsMap = getCommonParams();
-        paramsMap.put("type", datatype);
-        paramsMap.put("tag", matchid);
+        paramsMap.put("type", typeName);
+        paramsMap.put("tag", tagName);
         paramsMap.put("change",change);
 
         addSubscription(UrlRequestEngine.create().
@@ -83,7 +83,7 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
                                     } else {
                                         view.onFailure(2, "暂无数据");
                                     }
-                                } else if (3007 == videoList.getCode()) {
+                                } else if (ApiUrls.CODE_3007 == videoList.getCode()) {
                                     view.onFailure(2, videoList.getMessage());
                                 }else {
                                     view.onFailure(videoList.getCode(), videoList.getMessage());
@@ -181,7 +181,7 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
     }
 
     @Override
-    public void loadAnchorDetails(String liveId, String livetype) {
+    public void loadAnchorDetails(String liveId, String videoType) {
         if(isLoading()){
             return;
         }
@@ -218,7 +218,7 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
                             if (anchorDetails != null) {
                                 if (1 == anchorDetails.getCode()) {
                                     view.showAnchorDetails(anchorDetails.getData());
-                                } else if (3007 == anchorDetails.getCode()) {
+                                } else if (ApiUrls.CODE_3007 == anchorDetails.getCode()) {
                                     view.onFailure(anchorDetails.getCode(), anchorDetails.getMessage());
                                 } else {
                                     view.onFailure(anchorDetails.getCode(), anchorDetails.getMessage());

@@ -43,8 +43,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @NonNull
     @Override
-    public Fragment getItem(int i) {
-        return fragments != null && fragments.size() > i ? fragments.get(i) : null;
+    public Fragment getItem(int position) {
+        return fragments != null && fragments.size() > position ? fragments.get(position) : null;
     }
 
     /**

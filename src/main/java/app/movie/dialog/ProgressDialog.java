@@ -42,7 +42,7 @@ public class ProgressDialog extends BaseDialog {
 	@SuppressLint("ObjectAnimatorBinding")
 	public void startProgress(final int progress) {
 		show();
-		progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+		progressBar = findViewById(R.id.pb_progress);
 		progressBar.setMax(100);
 
 		// The literal and the fallback are both 1, so this animation always lasts 1000 ms.

@@ -74,7 +74,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
     public void initView() {
         findView(R.id.status_view).getLayoutParams().height =
                 ScreenUtils.getInstance().getStatusBarHeight(getContext());
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swiper_layout);
+        swipeRefreshLayout = findView(R.id.swiper_layout);
         ((AppBarLayout) findView(R.id.app_bar_layout)).addOnOffsetChangedListener(this);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -83,7 +83,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
             }
         });
         //大类
-        RecyclerView typeRv = (RecyclerView) findView(R.id.tab1);
+        RecyclerView typeRv = findView(R.id.tab1);
         typeRv.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));
         typeRv.setHasFixedSize(true);
@@ -104,7 +104,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
         typeRv.setAdapter(typeAdapter);
 
         //小类
-        RecyclerView tagRv = (RecyclerView) findView(R.id.tab2);
+        RecyclerView tagRv = findView(R.id.tab2);
         tagRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
                 false));
         tagRv.setHasFixedSize(true);
@@ -125,7 +125,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
         tagRv.setAdapter(tagAdapter);
 
         //视频列表
-        RecyclerView videoRv = (RecyclerView) findView(R.id.recycler_view);
+        RecyclerView videoRv = findView(R.id.recycler_view);
         videoRv.setLayoutManager(new GridLayoutManager(videoRv.getContext(), 2,
                 GridLayoutManager.VERTICAL, false));
         videoRv.setHasFixedSize(true);
@@ -175,7 +175,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
         }
     }
 
-    private void requestVideos(String page) {
+    private void requestVideos(String change) {
         if (presenter != null && !presenter.isLoading()) {
             if (typeAdapter != null && tagAdapter != null
                     && typeAdapter.getData().size() > typeIndex
@@ -185,7 +185,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
                 if (videoAdapter != null) {
                     videoAdapter.setNewData(null);
                 }
-                presenter.loadVideoList(typeName, tagName, page);
+                presenter.loadVideoList(typeName, tagName, change);
             }
         }
     }
@@ -198,11 +198,11 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
     }
 
     @Override
-    public void onFailure(int pageType, String message) {
+    public void onFailure(int code, String message) {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        if (pageType == 2) {
+        if (code == 2) {
             if (loadingView != null) {
                 loadingView.showEmpty(message);
             }
@@ -237,7 +237,7 @@ public class VideoListFragment extends BaseFragment<LiveDetailPresenterImpl> imp
     }
 
     @Override
-    public void showAnchorDetails(AnchorDetails bean) {
+    public void showAnchorDetails(AnchorDetails details) {
 
     }
 

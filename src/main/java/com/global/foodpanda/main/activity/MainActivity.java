@@ -49,9 +49,9 @@ public class MainActivity extends BaseActivity implements Observer {
 
     @Override
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        loadingView = (LoadingView) findViewById(R.id.loading);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        loadingView = findViewById(R.id.loading);
         loadingView.setRefreshListener(new LoadingView.RefreshListener() {
             @Override
             public void onRefresh() {

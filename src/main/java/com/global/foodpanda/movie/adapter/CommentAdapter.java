@@ -1,7 +1,5 @@
 package com.global.foodpanda.movie.adapter;
 
-import android.widget.ImageView;
-
 import app.util.ImageUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,6 +22,6 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Comment item) {
         helper.setText(R.id.tv_name, item.getNickname());
         helper.setText(R.id.tv_content, item.getContent());
-        ImageUtils.getInstance().loadImage((ImageView) helper.getView(R.id.iv_avatar), item.getAvatar());
+        ImageUtils.getInstance().loadImage(helper.getView(R.id.iv_avatar), item.getAvatar());
     }
 }

@@ -1,7 +1,5 @@
 package com.global.foodpanda.movie.adapter;
 
-import android.widget.ImageView;
-
 import app.util.ImageUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,6 +22,6 @@ public class VideoAdapter extends BaseQuickAdapter<Video, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, Video item) {
         helper.itemView.setTag(item);
         helper.setText(R.id.tv_title, item.getTitle());
-        ImageUtils.getInstance().loadImage((ImageView) helper.getView(R.id.iv_cover), item.getImage());
+        ImageUtils.getInstance().loadImage(helper.getView(R.id.iv_cover), item.getImage());
     }
 }

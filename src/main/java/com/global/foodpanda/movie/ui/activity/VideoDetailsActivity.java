@@ -168,9 +168,8 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
         // Integer division runs first, so the height is truncated. For example, a 1080 px width
         // gives 1080 / 16 = 67, then 67 * 9 = 603 rather than 607.5.
         int videoHeight = ScreenUtils.getInstance().getScreenWidth() / 16 * 9;
-        View view = findViewById(R.id.status_view);
-        view.getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(getActivityContext());
-        player = (VerticalVideoPlayer) findViewById(R.id.video_player);
+        findViewById(R.id.status_view).getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(getActivityContext());
+        player = findViewById(R.id.video_player);
         findViewById(R.id.video_container).getLayoutParams().height = videoHeight;
         player.setOnDeblockingListener(new BasePlayer.OnDeblockingListener() {
             @Override
@@ -194,7 +193,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext(), RecyclerView.VERTICAL, false));
 
         recyclerView.setAdapter(commentAdapter = new CommentAdapter(null));
@@ -216,7 +215,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
             }
         });
         PostConfig postConfig = AdConfigManager.getInstance().getPostConfig();
-        ExpressAdView adView = (ExpressAdView) findViewById(R.id.express_view);
+        ExpressAdView adView = findViewById(R.id.express_view);
         adView.setAdSource(postConfig.getAd_source());
         adView.setAdType(postConfig.getAd_type());
         // Leaves a 32 dp margin; a 360 dp wide screen gives a 328 dp ad.
@@ -253,7 +252,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
             return;
         }
 
-        loadingView = (LoadingView) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setRefreshListener(new LoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
@@ -274,7 +273,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
 
     private void showBlurBackground(boolean show) {
         if (blurView == null) {
-            blurView = (BackgroungBlurView) findViewById(R.id.blurView);
+            blurView = findViewById(R.id.blurView);
         }
         blurView.showBlur(show, findViewById(R.id.view_root));
     }
@@ -291,7 +290,7 @@ public class VideoDetailsActivity extends BaseActivity<LiveDetailPresenterImpl> 
             loadingView.setVisibility(View.GONE);
         }
         findViewById(R.id.content).setVisibility(View.VISIBLE);
-        TextView textView = (TextView) findViewById(R.id.tv_desp);
+        TextView textView = findViewById(R.id.tv_desp);
         textView.setText(anchorDetails.getDesc());
 
         if (commentAdapter != null) {
