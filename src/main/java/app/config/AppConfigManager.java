@@ -38,8 +38,7 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
      * @param callback 接口回调
      */
     public void fetchUserInfo(ResultView callback) {
-        // Goes through retry, which posts to the guest-login URL and stores the returned user.
-        getPresenter().retry(callback);
+        getPresenter().guestLogin(callback);
     }
 
     /**
@@ -58,7 +57,7 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
      * @param callback result接口回调
      */
     public void fetchAppConfig(ResultView callback) {
-        getPresenter().refresh(callback);
+        getPresenter().requestAppConfig(callback);
     }
 
     /**
@@ -126,8 +125,7 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
      * @param callback 接口回调
      */
     public void loadUserInfo(ResultView callback) {
-        // loadFirst requests the user-info URL and stores the user on success.
-        getPresenter().loadFirst(callback);
+        getPresenter().requestUserInfo(callback);
     }
 
     public boolean hasAppConfig() {
@@ -143,8 +141,7 @@ public final class AppConfigManager implements ResultContracts.ErrorView{
     }
 
     public void fetchDeblocking(ResultView view) {
-        // loadMore posts the deblocking ad type to the VIP-count record URL.
-        getPresenter().loadMore(view);
+        getPresenter().addVipNumRecord(view);
     }
 
     /**

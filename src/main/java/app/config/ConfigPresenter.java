@@ -28,7 +28,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         implements ResultContracts.ResultPresenter<ResultContracts.ErrorView> {
 
     @Override
-    public void loadFirst(final ResultView callback) {
+    public void requestUserInfo(final ResultView callback) {
         final Map<String, String> params = getCommonParams();
 
         // The anonymous TypeToken keeps the full generic type, so Gson builds ResultInfo<UserInfo>
@@ -37,7 +37,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
                 engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getUserInfoUrl(),
-                        type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
+                        type, params, retry, expect100, useForm)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {
@@ -81,7 +81,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
     }
 
     @Override
-    public void refresh(final ResultView callback) {
+    public void requestAppConfig(final ResultView callback) {
         final Map<String, String> params = getCommonParams();
 
         /** ==================== 转换请求 ================= */
@@ -89,7 +89,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
                 engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getConfigUrl(),
-                        type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
+                        type, params, retry, expect100, useForm)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<AppConfig>>() {
                     @Override
@@ -137,7 +137,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
     }
 
     @Override
-    public void loadMore(final ResultView callback) {
+    public void addVipNumRecord(final ResultView callback) {
         final Map<String, String> params = getCommonParams();
         // The ad type is the only parameter added to the common set.
         params.put("ad_type", ActionCodes.AD_TYPE_DEBLOCKING);
@@ -148,7 +148,7 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
         addSubscription(
                 engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getAddVipNumRecordUrl(),
                         type, params,
-                        isAppForeground, isNetworkAvailable, isDataLoaded)
+                        retry, expect100, useForm)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<Deblocking>>() {
                     @Override
                     public void onCompleted() {
@@ -190,14 +190,14 @@ public final class ConfigPresenter extends BasePresenter<ResultContracts.ErrorVi
     }
 
     @Override
-    public void retry(final ResultView callback) {
+    public void guestLogin(final ResultView callback) {
         final Map<String, String> params = getCommonParams();
 
         final Type type = new TypeToken<ResultInfo<UserInfo>>(){}.getType();
         final UrlRequestEngine engine = UrlRequestEngine.create();
         addSubscription(
                 engine.requestWithOptionsNoHeaders(ApiUrls.getInstance().getGuestLoginUrl(),
-                        type, params, isAppForeground, isNetworkAvailable, isDataLoaded)
+                        type, params, retry, expect100, useForm)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<ResultInfo<UserInfo>>() {
                     @Override
                     public void onCompleted() {

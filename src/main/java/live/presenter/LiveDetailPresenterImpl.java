@@ -48,7 +48,7 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
 
         addSubscription(UrlRequestEngine.create().
                 requestWithOptionsNoHeaders(ApiUrls.getInstance().getTrialLiveListUrl(), new TypeToken<ResultInfo<ResultList<Video>>>() {
-                }.getType(), paramsMap, isAppForeground, isNetworkAvailable, isDataLoaded).
+                }.getType(), paramsMap, retry, expect100, useForm).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SimpleSubscriber<ResultInfo<ResultList<Video>>>() {
                     @Override
@@ -112,8 +112,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
 
         addSubscription(UrlRequestEngine.create().
                 requestWithOptionsNoHeaders(ApiUrls.getInstance().getUnlockFullLiveUrl(), new TypeToken<ResultInfo<Deblocking>>() {
-                        }.getType(), paramsMap, isAppForeground,
-                        isNetworkAvailable, isDataLoaded).
+                        }.getType(), paramsMap, retry,
+                        expect100, useForm).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SimpleSubscriber<ResultInfo<Deblocking>>() {
                     @Override
@@ -151,8 +151,8 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
         paramsMap.put("liveid", liveId);
         addSubscription(UrlRequestEngine.create().
                 requestWithOptionsNoHeaders(ApiUrls.getInstance().getAddUserLiveRecordUrl(), new TypeToken<ResultInfo<Deblocking>>() {
-                        }.getType(), paramsMap, isAppForeground,
-                        isNetworkAvailable, isDataLoaded).
+                        }.getType(), paramsMap, retry,
+                        expect100, useForm).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SimpleSubscriber<ResultInfo<Deblocking>>() {
                     @Override
@@ -195,7 +195,7 @@ public class LiveDetailPresenterImpl extends BasePresenter<LiveDetailContract.Li
 
         addSubscription(UrlRequestEngine.create().
                 requestWithOptionsNoHeaders(ApiUrls.getInstance().getDetailUrl(), new TypeToken<ResultInfo<AnchorDetails>>() {
-                }.getType(), paramsMap, isAppForeground, isNetworkAvailable, isDataLoaded).
+                }.getType(), paramsMap, retry, expect100, useForm).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new SimpleSubscriber<ResultInfo<AnchorDetails>>() {
                     @Override

@@ -16,12 +16,12 @@ public class ResultContracts {
      */
     public interface ResultPresenter<V> extends BaseContract.MvpPresenter<V> {
 
-        void loadFirst(ResultView callback);
+        void requestUserInfo(ResultView callback);
 
-        void refresh(ResultView callback);
+        void requestAppConfig(ResultView callback);
 
-        void loadMore(ResultView callback);
+        void addVipNumRecord(ResultView callback);
 
-        void retry(ResultView callback);
+        void guestLogin(ResultView callback);
     }
 }

@@ -15,12 +15,11 @@ public class BasePresenter<V> implements BaseContract.MvpPresenter<V> {
     public boolean loading;
 
     /**
-     * Passed to the request engine as retry, expect100 and useForm: requests are plain form
-     * POSTs without retry.
+     * The request engine's options: requests are plain form POSTs without retry.
      */
-    public boolean isAppForeground = false;
-    public boolean isNetworkAvailable = false;
-    public boolean isDataLoaded = true;
+    public boolean retry = false;
+    public boolean expect100 = false;
+    public boolean useForm = true;
 
     @Override
     public void attachView(V view) {
