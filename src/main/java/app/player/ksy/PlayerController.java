@@ -36,7 +36,7 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
     public static final int STATE_PAUSED = 4;
     public static final int STATE_ERROR = 5;
     public int state = STATE_IDLE;
-    public int maxRetry = 3;
+    public int displayType = 3;
     public KSYMediaPlayer mediaPlayer;
     public TextureViewContainer textureContainer;
     public Surface surface;
@@ -258,7 +258,7 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
     /**
      * Returns 0 when there is no player or the query throws.
      */
-    public long getDuration2() {
+    public long getDuration() {
         try {
             if (mediaPlayer != null) {
                 return mediaPlayer.getDuration();
@@ -284,8 +284,8 @@ public class PlayerController implements IMediaPlayer.OnBufferingUpdateListener,
         return textureContainer;
     }
 
-    public int getMaxRetry(){
-        return maxRetry;
+    public int getDisplayType(){
+        return displayType;
     }
 
 

@@ -77,10 +77,10 @@ public class DanmakuTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(R.mipmap.ic_edmgd_danmu_nklxyg_open, danmuIcon(controls));
 
-        controls.bufferIcon.performClick();
+        controls.playButton.performClick();
         assertTrue(danmu.danmakuView.r());
         assertEquals(0, sentAfterInterval(danmu));
-        controls.bufferIcon.performClick();
+        controls.playButton.performClick();
         assertFalse(danmu.danmakuView.r());
         assertEquals(1, sentAfterInterval(danmu));
 

@@ -81,7 +81,7 @@ public class TrialPlaybackTest {
     public void lockedTrialFollowsProgressAndStopsAtItsMark() throws Exception {
         open();
         assertEquals(View.INVISIBLE, controls.progressBar.getVisibility());
-        assertEquals(View.VISIBLE, controls.bufferIcon.getVisibility());
+        assertEquals(View.VISIBLE, controls.playButton.getVisibility());
         AppTestSupport.play(4500);
         assertEquals("00:04", text(controls.currentTimeView));
         assertEquals("试看00:05，看激励视频解锁全片", text(controls.trialTipView));
@@ -103,11 +103,11 @@ public class TrialPlaybackTest {
     @Test
     public void playPauseSeekAndTheActivityLifecycleDriveThePlayer() throws Exception {
         open();
-        controls.bufferIcon.performClick();
+        controls.playButton.performClick();
         PlayerController player = PlayerController.getInstance();
         assertEquals(PlayerController.STATE_PAUSED, player.state);
-        assertEquals(View.VISIBLE, controls.bufferIcon.getVisibility());
-        controls.bufferIcon.performClick();
+        assertEquals(View.VISIBLE, controls.playButton.getVisibility());
+        controls.playButton.performClick();
         assertEquals(PlayerController.STATE_PLAYING, player.state);
 
         controls.onStartTrackingTouch(controls.seekBar);
@@ -136,7 +136,7 @@ public class TrialPlaybackTest {
         assertTrue(AppTestSupport.idleUntil(() -> player.state == PlayerController.STATE_PREPARING));
         screen.pause().resume();
         assertEquals(PlayerController.STATE_IDLE, player.state);
-        controls.bufferIcon.performClick();
+        controls.playButton.performClick();
         assertTrue(AppTestSupport.idleUntil(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return player.state == PlayerController.STATE_PLAYING;
@@ -189,7 +189,7 @@ public class TrialPlaybackTest {
         ShadowLooper.idleMainLooper();
 
         // Playing again restarts the trial; the trial view was already recorded.
-        controls.bufferIcon.performClick();
+        controls.playButton.performClick();
         assertTrue(AppTestSupport.idleUntil(() -> PlayerController.getInstance().state == PlayerController.STATE_PLAYING));
         AppTestSupport.play(1000);
         assertEquals(1, ApiServer.getCalls(RECORD));
@@ -213,7 +213,7 @@ public class TrialPlaybackTest {
         assertEquals("00:00", text(controls.currentTimeView));
         assertEquals(0, controls.seekBar.getProgress());
         assertEquals(View.INVISIBLE, controls.progressBar.getVisibility());
-        assertEquals(View.VISIBLE, controls.bufferIcon.getVisibility());
+        assertEquals(View.VISIBLE, controls.playButton.getVisibility());
     }
 
     @Test

@@ -264,7 +264,7 @@ public class BubbleProgressView extends View {
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
     }
 
-    public void setTipsTextColor(String format) {
+    public void setTipsFormat(String format) {
         this.tipsFormat = format;
     }
 

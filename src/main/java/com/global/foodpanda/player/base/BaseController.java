@@ -19,7 +19,7 @@ import com.yxxinglin.xzid159906.R;
 public abstract class BaseController extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     public ProgressBar progressBar;
-    public ImageView bufferIcon;
+    public ImageView playButton;
     public ImageView danmuIcon;
     public SeekBar seekBar;
     public TextView trialTipView;
@@ -42,13 +42,13 @@ public abstract class BaseController extends FrameLayout implements View.OnClick
         super(context, attrs, defStyleAttr);
         View.inflate(context, getLayoutResId(), this);
         progressBar = findViewById(R.id.controller_loading);
-        bufferIcon = findViewById(R.id.controller_play);
+        playButton = findViewById(R.id.controller_play);
         danmuIcon = findViewById(R.id.controller_danmu);
         seekBar = findViewById(R.id.controller_seek);
         trialTipView = findViewById(R.id.controller_trial_tip);
         currentTimeView = findViewById(R.id.controller_current_time);
         totalTimeView = findViewById(R.id.controller_total_time);
-        bufferIcon.setOnClickListener(this);
+        playButton.setOnClickListener(this);
         danmuIcon.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
     }
@@ -116,7 +116,7 @@ public abstract class BaseController extends FrameLayout implements View.OnClick
     public void onStopTrackingTouch(SeekBar seekBar) {
         isSeeking = false;
         // The seek bar runs 0..1000 over the length from setTotalTime, or the player's own.
-        long total = totalDuration > 0 ? totalDuration : PlayerController.getInstance().getDuration2();
+        long total = totalDuration > 0 ? totalDuration : PlayerController.getInstance().getDuration();
         PlayerController.getInstance().seekTo(total * seekBar.getProgress() / 1000);
     }
 }

@@ -48,15 +48,15 @@ public class HorizontalContronller extends BaseController {
     }
 
     /**
-     * The loading spinner and bufferIcon are normally shown in opposition; only onComplete hides
+     * The loading spinner and playButton are normally shown in opposition; only onComplete hides
      * both. Either view may be absent from the layout, so each is null-checked.
      */
     private void setControlsVisibility(int loadingVisibility, int buttonVisibility) {
         if (progressBar != null) {
             progressBar.setVisibility(loadingVisibility);
         }
-        if (bufferIcon != null) {
-            bufferIcon.setVisibility(buttonVisibility);
+        if (playButton != null) {
+            playButton.setVisibility(buttonVisibility);
         }
     }
 

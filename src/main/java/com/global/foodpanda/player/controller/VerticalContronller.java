@@ -68,15 +68,15 @@ public class VerticalContronller extends BaseController implements View.OnClickL
     }
 
     /**
-     * The loading spinner and bufferIcon are normally shown in opposition; only onComplete hides
+     * The loading spinner and playButton are normally shown in opposition; only onComplete hides
      * both. Each view is null-checked because it may be missing.
      */
     private void setControlsVisibility(int loadingVisibility, int buttonVisibility) {
         if (progressBar != null) {
             progressBar.setVisibility(loadingVisibility);
         }
-        if (bufferIcon != null) {
-            bufferIcon.setVisibility(buttonVisibility);
+        if (playButton != null) {
+            playButton.setVisibility(buttonVisibility);
         }
     }
 

@@ -48,10 +48,10 @@ public class VideoTextureView extends TextureView {
         int parentWidth =((View) getParent()).getMeasuredWidth();
 
         if (parentHeight != 0 && parentWidth != 0 && videoWidth != 0 && videoHeight != 0) {
-            // When getMaxRetry() returns 1, only the local videoHeight is replaced so the video
+            // When getDisplayType() returns 1, only the local videoHeight is replaced so the video
             // ratio equals the parent ratio, e.g. 1280 wide in a 1080x1920 parent gives
             // 1280*1920/1080 = 2275; the fields keep the real size.
-            if (1 == PlayerController.getInstance().getMaxRetry()){
+            if (1 == PlayerController.getInstance().getDisplayType()){
                 videoHeight = videoWidth * parentHeight / parentWidth;  // 按 父 视图 宽高比 得到 视频 高度
             }
         }
@@ -116,14 +116,14 @@ public class VideoTextureView extends TextureView {
 
         }
 
-        // These run after the fitting above and replace its result for getMaxRetry() values 0, 2
+        // These run after the fitting above and replace its result for getDisplayType() values 0, 2
         // and 3; any other value keeps the fitted size.
         if (0 != parentWidth && 0 != parentHeight && 0 != videoWidth && 0 != videoHeight){
-            if (2 == PlayerController.getInstance().getMaxRetry()){
+            if (2 == PlayerController.getInstance().getDisplayType()){
                 width = videoWidth;
                 height = videoHeight;
             }else {
-                if (PlayerController.getInstance().getMaxRetry() == 0) {
+                if (PlayerController.getInstance().getDisplayType() == 0) {
                     float sourceRatio = (float) videoHeight / videoWidth;
                     float viewRatio = (float) parentHeight / parentWidth;
                     if (sourceRatio <= viewRatio) {
@@ -135,7 +135,7 @@ public class VideoTextureView extends TextureView {
                         height = (int) ((float) parentWidth / width * height);
                         width = parentWidth;
                     }
-                } else if (3 == PlayerController.getInstance().getMaxRetry()) {
+                } else if (3 == PlayerController.getInstance().getDisplayType()) {
                     height = (parentWidth / parentWidth) * height;
                     width = parentWidth;
                 }
