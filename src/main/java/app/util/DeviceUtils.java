@@ -127,7 +127,7 @@ public final class DeviceUtils {
         // An empty name is still kept in memory but is not persisted, so getAppName falls back to
         // the stored value.
         if (!TextUtils.isEmpty(appName)) {
-            SpUtils.getInstance().putString2("app_name", appName);
+            SpUtils.getInstance().putString("app_name", appName);
         }
     }
 
@@ -143,7 +143,7 @@ public final class DeviceUtils {
         // kept.
         if (!TextUtils.isEmpty(oaid)) {
             this.oaid = oaid;
-            SpUtils.getInstance().putString2("oaid", this.oaid);
+            SpUtils.getInstance().putString("oaid", this.oaid);
         }
     }
 

@@ -42,8 +42,8 @@ public final class UserManager {
 
     public void setUid(String userId) {
         uid = userId;
-        // Persisted even when empty; putString2 stores "".
-        SpUtils.getInstance().putString2("uid", userId);
+        // Persisted even when empty; putString stores "".
+        SpUtils.getInstance().putString("uid", userId);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class UserManager {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-        SpUtils.getInstance().putString2("avatar", avatar);
+        SpUtils.getInstance().putString("avatar", avatar);
     }
 
     public void setConfigNum(String configNum) {
@@ -212,7 +212,7 @@ public final class UserManager {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
-        SpUtils.getInstance().putString2("nickname", nickname);
+        SpUtils.getInstance().putString("nickname", nickname);
     }
 
     public void setProgress(String progress) {
@@ -230,6 +230,6 @@ public final class UserManager {
 
     public void setToken(String token) {
         this.token = token;
-        SpUtils.getInstance().putString2("token", token);
+        SpUtils.getInstance().putString("token", token);
     }
 }
